@@ -30,9 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvonex.paddoctor.ads.AdBanner;
-import com.torvonex.paddoctor.util.MemoryInfo;
-import com.torvonex.paddoctor.util.ScreenInfo;
-import com.torvonex.paddoctor.util.SocInfo;
+import com.torvonex.paddoctor.utils.DeviceInfo;
+import com.torvonex.paddoctor.utils.HomeInfoUtil;
+import com.torvonex.paddoctor.utils.SocInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +55,7 @@ import java.util.List;
 	private ProgressBar progressBar;
 	public String displayType = null;
 	public String displayVendor = null;
-	private MemoryInfo memoryInfo = new MemoryInfo(this);
+	private HomeInfoUtil memoryInfo = new HomeInfoUtil(this);
 	/**
 	 * Created along with the activity instance, before onCreate runs.
 	 */
@@ -296,39 +296,39 @@ import java.util.List;
 				Build.MODEL,
 				"Android " + Build.VERSION.RELEASE,
 
-				SocInfo.getCpuModel(),
+				SocInfo.getCPUInfo(),
 				getScreenResolution(), cameraPixelText(Camera.CameraInfo.CAMERA_FACING_BACK),
 				Build.SERIAL },
 				{
 						String.valueOf(String.format(getResources().getString(
 								R.string.devive_information_display_ram_size),
-								memoryInfo.getTotalRam() - memoryInfo.getFreeRam())) + "/" + String.format(
+								memoryInfo.getTotalRamSize() - memoryInfo.getAvailableRamSize())) + "/" + String.format(
 										getResources().getString(
 						R.string.devive_information_display_ram_size),
-										memoryInfo.getTotalRam()),
+										memoryInfo.getTotalRamSize()),
 						
 						String.valueOf(String.format(getResources().getString(
 								R.string.devive_information_display_ram_size),
-								memoryInfo.getTotalRom() - memoryInfo.getFreeRom())) + "/" + String.format(
+								memoryInfo.storage() - memoryInfo.remainingLocalStorage())) + "/" + String.format(
 										getResources().getString(
 												R.string.devive_information_display_ram_size),
-												memoryInfo.getTotalRom())},
+												memoryInfo.storage())},
 				{
-						SocInfo.getCpuCores(),
-						SocInfo.getCpuModel(),
+						String.valueOf(SocInfo.getNumCores()),
+						SocInfo.getCPUInfo(),
 						String.valueOf(String.format(getResources().getString(
 								R.string.soc_fr_min_result),
-								SocInfo.getMinFrequency()))
+								SocInfo.getMinCpuFreq()))
 								+ " ~ "
 								+ String.format(getResources().getString(
 										R.string.soc_fr_max_result),
-										SocInfo.getMaxFrequency()) },
+										SocInfo.getMaxCpuFreq()) },
 				{ displayType, displayVendor,
 						getScreenResolution(), getScreenDensity(),
 						String.format(
 								getResources().getString(
 										R.string.devive_information_display_size_inch),
-								new ScreenInfo(this).getScreenSize(this)) },
+								DeviceInfo.getScreenInch(this)) },
 				 { cameraPixelText(Camera.CameraInfo.CAMERA_FACING_BACK), cameraPixelText(Camera.CameraInfo.CAMERA_FACING_FRONT)},
 				{ "Android " + Build.VERSION.RELEASE, Build.VERSION.SDK,
 						getKernelVersion() }, connectivityStatus,
@@ -587,10 +587,10 @@ import java.util.List;
 	                // the parent at its root. Otherwise the existing parent is brought forward and
 	                // the activities above it are cleared.
 	                if (NavUtils.shouldUpRecreateTask(this,upIntent)) {
-	                    TaskStackBuilder.a((Context) this)
-	                    .b(upIntent)
+	                    TaskStackBuilder.create((Context) this)
+	                    .addNextIntentWithParentStack(upIntent)
 
-	                    .a();
+	                    .startActivities();
 	                } 
 	                else {
 	                    upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.torvonex.paddoctor.BaseTestActivity;
 import com.torvonex.paddoctor.Constant;
+import com.torvonex.paddoctor.MySharedPreferences;
 import com.torvonex.paddoctor.R;
+import com.torvonex.paddoctor.TestActivity;
 import com.torvonex.paddoctor.TestReadyActivity;
-import com.torvonex.paddoctor.TestResultRecorder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 闪关灯测试
  */
-public class FlashLightTestActivity extends BaseTestActivity{
+public class FlashLightTestActivity extends TestActivity{
 
 	private static int flashDelayMillis = 2000;	//闪光灯 测试 延迟时间
 	
@@ -49,9 +49,9 @@ public class FlashLightTestActivity extends BaseTestActivity{
 			this.results[i] = (Boolean)results.get(i);
 		}
 		if (results.contains(false)) {
-			setTestPassed(false);
+			setTestResult(false);
 		}else{
-			setTestPassed(true);
+			setTestResult(true);
 		}
 	}
 	/**
@@ -165,17 +165,17 @@ public class FlashLightTestActivity extends BaseTestActivity{
 	    }
 	   
 	@Override
-	protected String[] getTitles() {
+	protected String[] getTestItemNameArray() {
 		return new String[]{getResources().getString(R.string.flashLight)};
 	}
 
 	@Override
-	protected String[] getHints() {
+	protected String[] getTestItemExtraArray() {
 		return null;
 	}
 
 	@Override
-	protected String getItemTag() {
+	protected String getTestTag() {
 		return Constant.item_peripheral_tag[10];
 	}
 	
@@ -193,8 +193,8 @@ public class FlashLightTestActivity extends BaseTestActivity{
 	@Override
 	public boolean onPrepareTest(Context context){
 		if(!hasFlashHardware(context)){
-			TestReadyActivity.showMessage(context, R.string.testing_no_flashlight_message);
-			new TestResultRecorder(context).saveResult(this.getItemTag(), 3);
+			TestReadyActivity.showSimpleDialog(context, R.string.testing_no_flashlight_message);
+			new MySharedPreferences(context).setTestState(this.getTestTag(), 3);
 			return false;
 		}else{
 			return true;

@@ -8,14 +8,12 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evberex.AudioTools.AudioToolsFrequency;
 import com.torvonex.paddoctor.Constant;
 import com.torvonex.paddoctor.MainActivity;
 import com.torvonex.paddoctor.MySharedPreferences;
 import com.torvonex.paddoctor.R;
 import com.torvonex.paddoctor.TestActivity;
 import com.torvonex.paddoctor.TestReadyActivity;
-import com.torvonex.paddoctor.utils.AudioRecordUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +26,6 @@ public class SpeakerMicTestActivity extends TestActivity {
     private static final float MAX_LIMIT = 1.1f;
     private static final float MIN_LIMIT = 0.9f;
     private static String TAG;
-    private AudioToolsFrequency audioTools;
     private int currentTest;
     private String[] frResult;
     int init_volume;
@@ -37,7 +34,6 @@ public class SpeakerMicTestActivity extends TestActivity {
     boolean itemFrResult;
     boolean[] itemResult;
     AudioManager mAudioManager;
-    AudioRecordUtil mRecorder;
     int max_volume;
     MediaPlayer mediaPlayer;
     private double outFrequency;

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.torvonex.paddoctor.BaseTestActivity;
 import com.torvonex.paddoctor.Constant;
+import com.torvonex.paddoctor.MySharedPreferences;
 import com.torvonex.paddoctor.R;
+import com.torvonex.paddoctor.TestActivity;
 import com.torvonex.paddoctor.TestReadyActivity;
-import com.torvonex.paddoctor.TestResultRecorder;
 
-public class VibratorTestActivity extends BaseTestActivity {
+public class VibratorTestActivity extends TestActivity {
 
 	private AlertDialog dialog;
 	private Boolean hasVibrator = false;
@@ -47,17 +47,17 @@ public class VibratorTestActivity extends BaseTestActivity {
 
 	
 	@Override
-	protected String[] getTitles() {
+	protected String[] getTestItemNameArray() {
 		return new String[]{this.getString(R.string.vibrator_test)};
 	}
 
 	@Override
-	protected String[] getHints() {
+	protected String[] getTestItemExtraArray() {
 		return null;
 	}
 
 	@Override
-	protected String getItemTag() {
+	protected String getTestTag() {
 		return Constant.item_peripheral_tag[9];
 	}
 	
@@ -69,7 +69,7 @@ public class VibratorTestActivity extends BaseTestActivity {
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		hasVibrator = vibrator.hasVibrator();
 		
-		this.initTest(this);
+		this.setOnTestItemTimeOutListener(this);
 	}
 	
 	@Override
@@ -89,8 +89,8 @@ public class VibratorTestActivity extends BaseTestActivity {
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		hasVibrator = vibrator.hasVibrator();
 		if(!hasVibrator){
-			TestReadyActivity.showMessage(context, R.string.testing_no_vibrator_message);
-			new TestResultRecorder(context).saveResult(getItemTag(), 3);
+			TestReadyActivity.showSimpleDialog(context, R.string.testing_no_vibrator_message);
+			new MySharedPreferences(context).setTestState(getTestTag(), 3);
 			return false;
 		}else{
 			return true;
@@ -114,9 +114,9 @@ public class VibratorTestActivity extends BaseTestActivity {
     		dialog.dismiss();
     		dialog = null;
     	}
-    	setItemResults(new boolean[]{timedOut});
-		setTestPassed(timedOut);
-		completeTest();
+    	setItemResultArray(new boolean[]{timedOut});
+		setTestResult(timedOut);
+		showResultActivity();
 		return false;
 	}
 }

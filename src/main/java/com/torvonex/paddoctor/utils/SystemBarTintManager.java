@@ -1,0 +1,38 @@
+package com.torvonex.paddoctor.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Colours the status bar of an activity through Window.setStatusBarColor (API 21 and up); on
+ * older versions it does nothing.
+ */
+public class SystemBarTintManager {
+	private Window mWindow;
+	private boolean mStatusBarTintEnabled;
+
+	public SystemBarTintManager(Activity activity) {
+		mWindow = activity.getWindow();
+	}
+
+	/**
+	 * Enabling lets the window draw the status bar background, so a translucent status bar is
+	 * turned back into an opaque one that takes the tint colour.
+	 */
+	public void setStatusBarTintEnabled(boolean enabled) {
+		mStatusBarTintEnabled = enabled;
+		if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		}
+	}
+
+	/** Sets the status bar colour (ARGB) when tinting is enabled. */
+	public void setStatusBarTintColor(int color) {
+		if (mStatusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			mWindow.setStatusBarColor(color);
+		}
+	}
+}

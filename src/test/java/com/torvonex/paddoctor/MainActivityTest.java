@@ -1,0 +1,110 @@
+package com.torvonex.paddoctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvonex.paddoctor.test.SpeakerTestActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The start: MainActivity opens on the home page, with the four tile pages built from Constant. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	/** Plays the device's battery, storage and memory through their shadows, then starts the app. */
+	static ActivityController<MainActivity> start() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE))
+				.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 262144, 262144, 262144);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4L << 30;
+		memory.availMem = 1L << 30;
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void click(View tile) {
+		long t = SystemClock.uptimeMillis();
+		tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** Also the README's start command: prints what the home page and the first tile page show. */
+	@Test
+	public void startsOnHomePageAndTilePages() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		MainActivity activity = controller.get();
+		assertEquals(5, activity.mViewPager.getAdapter().getCount());
+		assertEquals(0, activity.mViewPager.getCurrentItem());
+		// the reading loop posts its first texts after one CPU sample
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(activity.getWindow().getDecorView(), R.id.phoneModle).toLowerCase().contains(Build.MODEL));
+		assertTrue(text(activity.getWindow().getDecorView(), R.id.batteryStatus).equals("80%"));
+		assertEquals("Total 4.0 GB", text(activity.getWindow().getDecorView(), R.id.fullRAM));
+		System.out.println("Home page:");
+		for (int id : new int[] { R.id.phoneModle, R.id.batteryStatus, R.id.storageStatus,
+				R.id.fullStorage, R.id.CPUStatus, R.id.RAMStatus, R.id.fullRAM, R.id.wifiStatus,
+				R.id.mobileStatus }) {
+			System.out.println("  " + text(activity.getWindow().getDecorView(), id));
+		}
+		System.out.println("First tile page:");
+		for (int i = 0; i < Constant.item_peripheral[0].length; i++) {
+			View tile = activity.findViewById(Constant.item_peripheral[0][i]);
+			if (Constant.item_peripheral[4][i] == View.GONE) {
+				assertNull(tile);
+				continue;
+			}
+			assertEquals(Constant.item_peripheral_tag[i], tile.getTag());
+			System.out.println("  [" + tile.getTag() + "] " + text(tile, R.id.item_text));
+		}
+		for (int[][] table : new int[][][] { Constant.item_sensor, Constant.item_internal, Constant.item_wireless }) {
+			for (int id : table[0]) {
+				assertNotNull(activity.findViewById(id));
+			}
+		}
+		// the home page's reading loop ends when it leaves the foreground
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void tileClickOpensReadyScreenForItsTest() {
+		MainActivity activity = start().get();
+		click(activity.findViewById(Constant.item_peripheral[0][1]));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestReadyActivity.class.getName(), next.getComponent().getClassName());
+		android.os.Bundle bundle = next.getBundleExtra(Constant.KEY_TEST_READY_BUNDLE);
+		assertEquals(SpeakerTestActivity.class.getName(), bundle.getString(Constant.KEY_TEST_READY_CLASS));
+		assertEquals(R.string.title_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_TITLEID));
+		assertEquals(R.drawable.ic_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_ICONID));
+	}
+}

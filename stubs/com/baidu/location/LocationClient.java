@@ -1,0 +1,108 @@
+// Stand-in for the Baidu map/location SDK, written for this project.
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Requests fixes from the platform GPS provider every scan span on the main looper and hands each
+ * one to the registered listeners as a BDLocation. Coordinates stay as the provider gives them
+ * (WGS84); the coor type is kept but not converted.
+ */
+public class LocationClient {
+    private final Context context;
+    private final LocationManager locationManager;
+    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private LocationClientOption option = new LocationClientOption();
+    private boolean started;
+
+    private final LocationListener gpsListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            BDLocation bdLocation = toBDLocation(location);
+            for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                listener.onReceiveLocation(bdLocation);
+            }
+        }
+
+        // The next three are abstract before API 30, so they stay for older devices.
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public LocationClient(Context context) {
+        this.context = context;
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void start() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0,
+                gpsListener, Looper.getMainLooper());
+        started = true;
+    }
+
+    public void stop() {
+        locationManager.removeUpdates(gpsListener);
+        started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    private BDLocation toBDLocation(Location location) {
+        BDLocation bdLocation = new BDLocation();
+        bdLocation.latitude = location.getLatitude();
+        bdLocation.longitude = location.getLongitude();
+        bdLocation.radius = location.getAccuracy();
+        bdLocation.speed = location.getSpeed();
+        if (location.getExtras() != null) {
+            bdLocation.satelliteNumber = location.getExtras().getInt("satellites");
+        }
+        bdLocation.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(location.getTime()));
+        bdLocation.locType = BDLocation.TypeGpsLocation;
+        if (option.isNeedAddress && Geocoder.isPresent()) {
+            try {
+                List<Address> addresses = new Geocoder(context).getFromLocation(
+                        location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    bdLocation.addrStr = addresses.get(0).getAddressLine(0);
+                }
+            } catch (IOException e) {
+                // No address then; the fix itself is still delivered.
+            }
+        }
+        return bdLocation;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map/location SDK, written for this project.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+    final MapStatus mapStatus;
+
+    MapStatusUpdate(MapStatus mapStatus) {
+        this.mapStatus = mapStatus;
+    }
+}

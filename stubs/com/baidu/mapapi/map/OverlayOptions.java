@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map/location SDK, written for this project.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
