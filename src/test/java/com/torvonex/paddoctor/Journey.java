@@ -1,0 +1,95 @@
+package com.torvonex.paddoctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * A user's way through one tile: the tile on MainActivity, the ready screen's start button, the
+ * test activity, then the result screen and the tile's saved state.
+ */
+public class Journey {
+	public final ActivityController<MainActivity> main;
+	public final String tag;
+	public TestReadyActivity ready;
+	public ActivityController<? extends Activity> test;
+
+	private Journey(String tag) {
+		this.tag = tag;
+		// the result screen's sounds: MediaPlayer.create needs its data source known
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		main = MainActivityTest.start();
+	}
+
+	/** Starts the app and clicks the tile of tag: the ready screen is open. */
+	public static Journey tile(String tag) {
+		Journey j = new Journey(tag);
+		View tile = j.main.get().getWindow().getDecorView().findViewWithTag(tag);
+		MainActivityTest.click(tile);
+		Intent intent = shadowOf(j.main.get()).getNextStartedActivity();
+		j.ready = Robolectric.buildActivity(TestReadyActivity.class, intent).setup().get();
+		return j;
+	}
+
+	/** Presses start: onPrepareTest runs, and the test opens unless it refuses. */
+	@SuppressWarnings("unchecked")
+	public Activity start() throws Exception {
+		ready.findViewById(R.id.id_test_ready_start).performClick();
+		idle();
+		Intent intent = shadowOf(ready).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		test = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return test.get();
+	}
+
+	/** The result screen the finished test opened, checked for its overall text and rows. */
+	public ResultActivity result(boolean passed, int rows) {
+		idle();
+		Intent intent = shadowOf(test.get()).getNextStartedActivity();
+		assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(test.get().isFinishing());
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+		assertEquals(result.getString(passed ? R.string.item_pass : R.string.item_fail),
+				((TextView) result.findViewById(R.id.all_item_result)).getText().toString());
+		assertEquals(rows, ((ListView) result.findViewById(R.id.result_listview)).getAdapter().getCount());
+		test.pause().stop().destroy();
+		return result;
+	}
+
+	/** The state icon the tile shows once the user is back on the tile pages. */
+	public int tileState() {
+		main.pause().resume();
+		idle();
+		ImageView state = (ImageView) main.get().getWindow().getDecorView().findViewWithTag(tag)
+				.findViewById(R.id.item_state);
+		int icon = shadowOf(state.getDrawable()).getCreatedFromResId();
+		main.pause().stop().destroy();
+		return icon;
+	}
+
+	/** The saved state of tag, as the icon resource MySharedPreferences gives. */
+	public static int savedState(String tag) {
+		return new MySharedPreferences(RuntimeEnvironment.getApplication()).getTestState(tag);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
