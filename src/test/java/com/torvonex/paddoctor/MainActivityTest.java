@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.torvonex.paddoctor.test.SpeakerTestActivity;
+import com.torvonex.paddoctor.views.CircleView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -106,5 +108,34 @@ public class MainActivityTest {
 		assertEquals(SpeakerTestActivity.class.getName(), bundle.getString(Constant.KEY_TEST_READY_CLASS));
 		assertEquals(R.string.title_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_TITLEID));
 		assertEquals(R.drawable.ic_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_ICONID));
+	}
+
+	/** Pass and unsupported earn stars, a failure does not; the circle counts every tested item. */
+	@Test
+	public void homeStarsAndProgressCircleFollowSavedStates() {
+		MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+		ActivityController<MainActivity> controller = start();
+		CircleView circle = (CircleView) controller.get().findViewById(R.id.circleView);
+		assertEquals(circle.getResources().getString(R.string.start_test), circle.getStatus());
+		prefs.setTestState("speaker", MySharedPreferences.STATE_PASS);
+		prefs.setTestState("gps", MySharedPreferences.STATE_UNSUPPORT);
+		prefs.setTestState("wifi", MySharedPreferences.STATE_FAIL);
+		controller.pause().resume();
+		RatingBar stars = (RatingBar) controller.get().findViewById(R.id.home_rateingbar);
+		assertEquals(2f / 20 * stars.getNumStars(), stars.getRating(), 0.01f);
+		assertEquals(circle.getResources().getString(R.string.continue_test), circle.getStatus());
+		String[][] all = { Constant.item_peripheral_tag, Constant.item_sensor_tag, Constant.item_internal_tag,
+				Constant.item_wireless_tag };
+		for (String[] tags : all) {
+			for (String tag : tags) {
+				if (!tag.equals("headsetmic")) {
+					prefs.setTestState(tag, MySharedPreferences.STATE_PASS);
+				}
+			}
+		}
+		controller.pause().resume();
+		assertEquals(stars.getNumStars(), stars.getRating(), 0.01f);
+		assertEquals(circle.getResources().getString(R.string.restart_test), circle.getStatus());
+		controller.pause().stop().destroy();
 	}
 }
