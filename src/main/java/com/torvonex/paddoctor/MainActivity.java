@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -115,11 +114,8 @@ public class MainActivity extends Activity implements ContentFragmentBuilder.OnI
 		translateStatusBar4Api19andUp(activity);
 	}
 
-	/** Returns the tint manager of the activity's status bar, or null below API 19. */
+	/** Returns the tint manager of the activity's status bar. */
 	public static SystemBarTintManager translateStatusBar4Api19andUp(Activity activity) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			return null;
-		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.primary));

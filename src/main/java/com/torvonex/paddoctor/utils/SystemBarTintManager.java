@@ -1,13 +1,11 @@
 package com.torvonex.paddoctor.utils;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Colours the status bar of an activity through Window.setStatusBarColor (API 21 and up); on
- * older versions it does nothing.
+ * Colours the status bar of an activity through Window.setStatusBarColor.
  */
 public class SystemBarTintManager {
 	private Window mWindow;
@@ -23,7 +21,7 @@ public class SystemBarTintManager {
 	 */
 	public void setStatusBarTintEnabled(boolean enabled) {
 		mStatusBarTintEnabled = enabled;
-		if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (enabled) {
 			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
@@ -31,7 +29,7 @@ public class SystemBarTintManager {
 
 	/** Sets the status bar colour (ARGB) when tinting is enabled. */
 	public void setStatusBarTintColor(int color) {
-		if (mStatusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (mStatusBarTintEnabled) {
 			mWindow.setStatusBarColor(color);
 		}
 	}
