@@ -25,6 +25,7 @@ import java.util.Locale;
 public class LocationClient {
     private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
@@ -55,6 +56,7 @@ public class LocationClient {
     public LocationClient(Context context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -94,7 +96,7 @@ public class LocationClient {
         bdLocation.locType = BDLocation.TypeGpsLocation;
         if (option.isNeedAddress && Geocoder.isPresent()) {
             try {
-                List<Address> addresses = new Geocoder(context).getFromLocation(
+                List<Address> addresses = geocoder.getFromLocation(
                         location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     bdLocation.addrStr = addresses.get(0).getAddressLine(0);
