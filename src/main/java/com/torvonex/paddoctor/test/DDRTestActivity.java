@@ -31,6 +31,7 @@ public class DDRTestActivity extends TestActivity {
 		ddrText = (TextView) findViewById(R.id.test_ddr_textView);
 		ddrText.setText(R.string.ddr_test);
 		setOnTestItemTimeOutListener(this, 20);
+		isRun = true;
 		testThread = new TestThread();
 		testThread.start();
 	}

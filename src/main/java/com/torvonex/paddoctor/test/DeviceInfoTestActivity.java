@@ -394,7 +394,7 @@ public class DeviceInfoTestActivity extends TestActivity implements View.OnClick
 			}
 		case 6:
 			if (romValue <= ROM128G && romValue > ROM64G) {
-				Rom = "128 BG";
+				Rom = "128 GB";
 				break;
 			}
 		default:
