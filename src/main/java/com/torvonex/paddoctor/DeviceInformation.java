@@ -153,7 +153,7 @@ import java.util.List;
 					wifiManager != null ? getResources().getString(
 								R.string.devive_information_supported) :
 							getResources().getString(R.string.devive_information_unsupported),
-					irManager.hasIrEmitter()? getResources().getString(
+					irManager != null && irManager.hasIrEmitter()? getResources().getString(
 							R.string.devive_information_supported) :
 						getResources().getString(R.string.devive_information_unsupported),
 				

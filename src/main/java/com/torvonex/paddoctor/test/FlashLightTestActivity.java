@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.torvonex.paddoctor.Constant;
 import com.torvonex.paddoctor.MySharedPreferences;
 import com.torvonex.paddoctor.R;
 import com.torvonex.paddoctor.TestActivity;
@@ -176,7 +175,7 @@ public class FlashLightTestActivity extends TestActivity{
 
 	@Override
 	protected String getTestTag() {
-		return Constant.item_peripheral_tag[10];
+		return "flashlight";
 	}
 	
 	@Override

@@ -31,7 +31,8 @@ class VibrationThread extends Thread {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.showDialog(activity.getString(R.string.vibrator_test), null,
+				activity.showDialog(activity.getString(R.string.vibrator_test),
+						activity.getString(R.string.vibrator_felt_or_not),
 						activity.getString(R.string.item_pass),
 						activity.getString(R.string.item_fail));
 			}

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.torvonex.paddoctor.Constant;
 import com.torvonex.paddoctor.MySharedPreferences;
 import com.torvonex.paddoctor.R;
 import com.torvonex.paddoctor.TestActivity;
@@ -58,7 +57,7 @@ public class VibratorTestActivity extends TestActivity {
 
 	@Override
 	protected String getTestTag() {
-		return Constant.item_peripheral_tag[9];
+		return "vibrator";
 	}
 	
 	@Override

@@ -1,0 +1,32 @@
+package com.torvonex.paddoctor.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** A screen with no tile, opened through the ready screen (see VibratorTestActivityTest.start). */
+@RunWith(RobolectricTestRunner.class)
+public class GyroscopeTestActivity2Test {
+
+	@Test
+	public void fastTurnPassesBothItems() {
+		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+		shadowOf(manager).addSensor(gyroscope);
+		ActivityController<? extends Activity> test = VibratorTestActivityTest.start(GyroscopeTestActivity2.class);
+		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(gyroscope).setValues(new float[] { 9f, 0f, 0f }).build());
+		VibratorTestActivityTest.result(test, true, 2);
+	}
+}
