@@ -1,0 +1,50 @@
+package com.torvonex.paddoctor.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.ListView;
+
+import com.torvonex.paddoctor.Journey;
+import com.torvonex.paddoctor.R;
+import com.torvonex.paddoctor.ResultAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetTestActivityTest {
+
+	/** The plug broadcast a device sends when a headset goes in: the insert item passes. */
+	static HeadsetTestActivity plugIn(Journey j) throws Exception {
+		HeadsetTestActivity test = (HeadsetTestActivity) j.start();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		Journey.idle();
+		assertEquals(test.getString(R.string.headset_out_test), test.headsetText.getText().toString());
+		return test;
+	}
+
+	@Test
+	public void plugThenUnplugPassesFromTileToResult() throws Exception {
+		Journey j = Journey.tile("headset");
+		plugIn(j);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		j.result(true, 2);
+		assertEquals(R.drawable.content_item_pass, j.tileState());
+	}
+
+	@Test
+	public void timeoutOnRemoveFailsThatItem() throws Exception {
+		Journey j = Journey.tile("headset");
+		plugIn(j).onTestItemTimeOut(1);
+		ListView rows = (ListView) j.result(false, 2).findViewById(R.id.result_listview);
+		assertTrue(((ResultAdapter.TestResult) rows.getAdapter().getItem(0)).getItemResult());
+		assertFalse(((ResultAdapter.TestResult) rows.getAdapter().getItem(1)).getItemResult());
+		assertEquals(R.drawable.content_item_fail, j.tileState());
+	}
+}

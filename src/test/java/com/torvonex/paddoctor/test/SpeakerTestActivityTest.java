@@ -1,0 +1,86 @@
+package com.torvonex.paddoctor.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.torvonex.paddoctor.Journey;
+import com.torvonex.paddoctor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerTestActivityTest {
+
+	/**
+	 * As on a device, the tile pages pause under the ready screen, which ends their reading loop:
+	 * its SystemClock.sleep would otherwise keep moving Robolectric's clock on. A loop that an
+	 * earlier test left running (its tile pages never paused) is ended as their onPause would.
+	 */
+	static void coverTilePages(Journey j) throws InterruptedException {
+		j.main.pause();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("HomePageFragment$updateThread")) {
+				ReflectionHelpers.setField(ReflectionHelpers.getField(t, "this$0"), "flag", false);
+				t.join(10000);
+			}
+		}
+	}
+
+	/** Plays the clip at full volume to its end, then answers the question whether it was heard. */
+	static void playAndAnswer(Journey j, int button) throws Exception {
+		coverTilePages(j);
+		SpeakerTestActivity test = (SpeakerTestActivity) j.start();
+		AudioManager am = (AudioManager) test.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(test.mediaPlayer.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(test.getString(R.string.Speaker_test_dialog), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+	}
+
+	@Test
+	public void heardClipPassesFromTileToResult() throws Exception {
+		Journey j = Journey.tile("speaker");
+		playAndAnswer(j, DialogInterface.BUTTON_POSITIVE);
+		j.result(true, 1);
+		assertEquals(R.drawable.content_item_pass, j.tileState());
+	}
+
+	@Test
+	public void notHeardFails() throws Exception {
+		Journey j = Journey.tile("speaker");
+		playAndAnswer(j, DialogInterface.BUTTON_NEGATIVE);
+		j.result(false, 1);
+		assertEquals(R.drawable.content_item_fail, j.tileState());
+	}
+
+	@Test
+	public void refusesWithHeadsetPluggedIn() throws Exception {
+		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		am.setWiredHeadsetOn(true);
+		Journey j = Journey.tile("speaker");
+		assertNull(j.start());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(j.ready.getString(R.string.test_ready_speaker_extra_alert_text), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Journey.idle();
+		assertTrue(j.ready.isFinishing());
+		assertEquals(R.drawable.content_item_unpass, j.tileState());
+	}
+}
