@@ -35,10 +35,12 @@ public class Journey {
 	}
 
 	/** Starts the app and clicks the tile of tag: the ready screen is open. */
-	public static Journey tile(String tag) {
+	public static Journey tile(String tag) throws InterruptedException {
 		Journey j = new Journey(tag);
 		View tile = j.main.get().getWindow().getDecorView().findViewWithTag(tag);
 		MainActivityTest.click(tile);
+		// the ready screen covers the tile pages
+		hide(j.main.pause().stop());
 		Intent intent = shadowOf(j.main.get()).getNextStartedActivity();
 		j.ready = Robolectric.buildActivity(TestReadyActivity.class, intent).setup().get();
 		return j;
@@ -74,14 +76,28 @@ public class Journey {
 	}
 
 	/** The state icon the tile shows once the user is back on the tile pages. */
-	public int tileState() {
-		main.pause().resume();
+	public int tileState() throws InterruptedException {
+		main.restart().resume();
 		idle();
 		ImageView state = (ImageView) main.get().getWindow().getDecorView().findViewWithTag(tag)
 				.findViewById(R.id.item_state);
 		int icon = shadowOf(state.getDrawable()).getCreatedFromResId();
-		main.pause().stop().destroy();
+		hide(main.pause().stop()).destroy();
 		return icon;
+	}
+
+	/**
+	 * Waits for the home page's reading loop, which ends within one sleep once the page is hidden:
+	 * its sleeps move Robolectric's clock, which the timed tests read.
+	 */
+	public static ActivityController<MainActivity> hide(ActivityController<MainActivity> main)
+			throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof HomePageFragment.updateThread) {
+				t.join(10000);
+			}
+		}
+		return main;
 	}
 
 	/** The saved state of tag, as the icon resource MySharedPreferences gives. */

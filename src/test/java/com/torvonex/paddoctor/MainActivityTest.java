@@ -95,12 +95,13 @@ public class MainActivityTest {
 			}
 		}
 		// the home page's reading loop ends when it leaves the foreground
-		controller.pause().stop().destroy();
+		Journey.hide(controller.pause().stop()).destroy();
 	}
 
 	@Test
-	public void tileClickOpensReadyScreenForItsTest() {
-		MainActivity activity = start().get();
+	public void tileClickOpensReadyScreenForItsTest() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		MainActivity activity = controller.get();
 		click(activity.findViewById(Constant.item_peripheral[0][1]));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TestReadyActivity.class.getName(), next.getComponent().getClassName());
@@ -108,11 +109,12 @@ public class MainActivityTest {
 		assertEquals(SpeakerTestActivity.class.getName(), bundle.getString(Constant.KEY_TEST_READY_CLASS));
 		assertEquals(R.string.title_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_TITLEID));
 		assertEquals(R.drawable.ic_content_speaker, bundle.getInt(Constant.KEY_TEST_READY_ICONID));
+		Journey.hide(controller.pause().stop()).destroy();
 	}
 
 	/** Pass and unsupported earn stars, a failure does not; the circle counts every tested item. */
 	@Test
-	public void homeStarsAndProgressCircleFollowSavedStates() {
+	public void homeStarsAndProgressCircleFollowSavedStates() throws Exception {
 		MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
 		ActivityController<MainActivity> controller = start();
 		CircleView circle = (CircleView) controller.get().findViewById(R.id.circleView);
@@ -136,6 +138,6 @@ public class MainActivityTest {
 		controller.pause().resume();
 		assertEquals(stars.getNumStars(), stars.getRating(), 0.01f);
 		assertEquals(circle.getResources().getString(R.string.restart_test), circle.getStatus());
-		controller.pause().stop().destroy();
+		Journey.hide(controller.pause().stop()).destroy();
 	}
 }

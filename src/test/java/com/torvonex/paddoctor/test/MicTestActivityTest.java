@@ -37,7 +37,6 @@ public class MicTestActivityTest {
 	 * back; at its end the user answers whether it was heard.
 	 */
 	static void recordPlayAndAnswer(Journey j, int button) throws Exception {
-		SpeakerTestActivityTest.coverTilePages(j);
 		AtomicInteger reads = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override

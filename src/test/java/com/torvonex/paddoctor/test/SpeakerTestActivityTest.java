@@ -19,31 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerTestActivityTest {
 
-	/**
-	 * As on a device, the tile pages pause under the ready screen, which ends their reading loop:
-	 * its SystemClock.sleep would otherwise keep moving Robolectric's clock on. A loop that an
-	 * earlier test left running (its tile pages never paused) is ended as their onPause would.
-	 */
-	static void coverTilePages(Journey j) throws InterruptedException {
-		j.main.pause();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("HomePageFragment$updateThread")) {
-				ReflectionHelpers.setField(ReflectionHelpers.getField(t, "this$0"), "flag", false);
-				t.join(10000);
-			}
-		}
-	}
-
 	/** Plays the clip at full volume to its end, then answers the question whether it was heard. */
 	static void playAndAnswer(Journey j, int button) throws Exception {
-		coverTilePages(j);
 		SpeakerTestActivity test = (SpeakerTestActivity) j.start();
 		AudioManager am = (AudioManager) test.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
