@@ -47,8 +47,14 @@ public class Journey {
 	}
 
 	/** Presses start: onPrepareTest runs, and the test opens unless it refuses. */
-	@SuppressWarnings("unchecked")
 	public Activity start() throws Exception {
+		test = open(ready);
+		return test == null ? null : test.get();
+	}
+
+	/** Presses the ready screen's start button: the started test, or null if it refused. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> open(TestReadyActivity ready) throws Exception {
 		ready.findViewById(R.id.id_test_ready_start).performClick();
 		idle();
 		Intent intent = shadowOf(ready).getNextStartedActivity();
@@ -56,13 +62,17 @@ public class Journey {
 			return null;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		test = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> test = Robolectric.buildActivity(cls, intent).setup();
 		idle();
-		return test.get();
+		return test;
 	}
 
 	/** The result screen the finished test opened, checked for its overall text and rows. */
 	public ResultActivity result(boolean passed, int rows) {
+		return result(test, passed, rows);
+	}
+
+	public static ResultActivity result(ActivityController<? extends Activity> test, boolean passed, int rows) {
 		idle();
 		Intent intent = shadowOf(test.get()).getNextStartedActivity();
 		assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,14 +2,16 @@ package com.torvonex.paddoctor.test;
 
 import android.content.DialogInterface;
 
+import com.torvonex.paddoctor.TestActivity;
+
 /**
- * "Fail" button of the flashlight dialog: records the item as failed and shows the result screen.
+ * "Fail" button of a yes-or-no dialog: records the item as failed and shows the result screen.
  */
 class FailClickListener implements DialogInterface.OnClickListener {
 
-	private final FlashLightTestActivity activity;
+	private final TestActivity activity;
 
-	FailClickListener(FlashLightTestActivity activity) {
+	FailClickListener(TestActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,14 +2,16 @@ package com.torvonex.paddoctor.test;
 
 import android.content.DialogInterface;
 
+import com.torvonex.paddoctor.TestActivity;
+
 /**
- * "Pass" button of the flashlight dialog: records the item as passed and shows the result screen.
+ * "Pass" button of a yes-or-no dialog: records the item as passed and shows the result screen.
  */
 class PassClickListener implements DialogInterface.OnClickListener {
 
-	private final FlashLightTestActivity activity;
+	private final TestActivity activity;
 
-	PassClickListener(FlashLightTestActivity activity) {
+	PassClickListener(TestActivity activity) {
 		this.activity = activity;
 	}
 

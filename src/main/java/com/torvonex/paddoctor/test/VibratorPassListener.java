@@ -1,22 +1,11 @@
 package com.torvonex.paddoctor.test;
 
-import android.content.DialogInterface;
-
 /**
  * "Pass" button of the vibrator dialog: records the item as passed and shows the result screen.
  */
-class VibratorPassListener implements DialogInterface.OnClickListener {
-
-	private final VibratorTestActivity activity;
+class VibratorPassListener extends PassClickListener {
 
 	VibratorPassListener(VibratorTestActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		activity.setItemResultArray(new boolean[]{true});
-		activity.setTestResult(true);
-		activity.showResultActivity();
+		super(activity);
 	}
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class DeviceInfoTestActivity2Test {
 
 	@Test
-	public void listsModelAndStorage() {
+	public void listsModelAndStorage() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 262144, 262144, 262144);
 		ListView list = (ListView) VibratorTestActivityTest.start(DeviceInfoTestActivity2.class).get()
 				.findViewById(R.id.test_deviceinfo_listview);

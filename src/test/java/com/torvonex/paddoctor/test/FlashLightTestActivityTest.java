@@ -31,7 +31,7 @@ public class FlashLightTestActivityTest {
 	}
 
 	/** Torch on, off after 2 s, then the question; the answer gives the result. */
-	private static ActivityController<? extends Activity> answer(int button) {
+	private static ActivityController<? extends Activity> answer(int button) throws Exception {
 		Camera.Parameters camera = camera();
 		shadowOf(camera).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
 		ActivityController<? extends Activity> test = VibratorTestActivityTest.start(FlashLightTestActivity.class);
@@ -45,19 +45,19 @@ public class FlashLightTestActivityTest {
 	}
 
 	@Test
-	public void torchOnThenOffAndYesPasses() {
-		VibratorTestActivityTest.result(answer(DialogInterface.BUTTON_POSITIVE), true, 1);
+	public void torchOnThenOffAndYesPasses() throws Exception {
+		Journey.result(answer(DialogInterface.BUTTON_POSITIVE), true, 1);
 		assertEquals(R.drawable.content_item_pass, Journey.savedState("flashlight"));
 	}
 
 	@Test
-	public void noAnswerFails() {
-		VibratorTestActivityTest.result(answer(DialogInterface.BUTTON_NEGATIVE), false, 1);
+	public void noAnswerFails() throws Exception {
+		Journey.result(answer(DialogInterface.BUTTON_NEGATIVE), false, 1);
 		assertEquals(R.drawable.content_item_fail, Journey.savedState("flashlight"));
 	}
 
 	@Test
-	public void cameraWithoutFlashRefusesAsUnsupported() {
+	public void cameraWithoutFlashRefusesAsUnsupported() throws Exception {
 		camera().remove("flash-mode-values");
 		assertNull(VibratorTestActivityTest.start(FlashLightTestActivity.class));
 		assertEquals(R.drawable.content_item_unsupport, Journey.savedState("flashlight"));

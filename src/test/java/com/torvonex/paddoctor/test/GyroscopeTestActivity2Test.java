@@ -7,6 +7,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.torvonex.paddoctor.Journey;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +22,13 @@ import org.robolectric.shadows.ShadowSensor;
 public class GyroscopeTestActivity2Test {
 
 	@Test
-	public void fastTurnPassesBothItems() {
+	public void fastTurnPassesBothItems() throws Exception {
 		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
 		shadowOf(manager).addSensor(gyroscope);
 		ActivityController<? extends Activity> test = VibratorTestActivityTest.start(GyroscopeTestActivity2.class);
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(gyroscope).setValues(new float[] { 9f, 0f, 0f }).build());
-		VibratorTestActivityTest.result(test, true, 2);
+		Journey.result(test, true, 2);
 	}
 }

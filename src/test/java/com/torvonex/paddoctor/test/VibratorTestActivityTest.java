@@ -37,34 +37,13 @@ import org.robolectric.shadows.ShadowVibrator;
 public class VibratorTestActivityTest {
 
 	/** The ready screen for cls, its start button pressed: the started test, or null if refused. */
-	static ActivityController<? extends Activity> start(Class<? extends Activity> cls) {
+	static ActivityController<? extends Activity> start(Class<? extends Activity> cls) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.KEY_TEST_READY_CLASS, cls.getName());
 		TestReadyActivity ready = Robolectric.buildActivity(TestReadyActivity.class,
 				new Intent().putExtra(Constant.KEY_TEST_READY_BUNDLE, bundle)).setup().get();
-		ready.findViewById(R.id.id_test_ready_start).performClick();
-		Journey.idle();
-		Intent intent = shadowOf(ready).getNextStartedActivity();
-		if (intent == null) {
-			return null;
-		}
-		ActivityController<? extends Activity> test = Robolectric.buildActivity(cls, intent).setup();
-		Journey.idle();
-		return test;
-	}
-
-	/** The result screen the finished test opened, with its overall text and row count. */
-	static void result(ActivityController<? extends Activity> test, boolean passed, int rows) {
-		Journey.idle();
-		Intent intent = shadowOf(test.get()).getNextStartedActivity();
-		assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(test.get().isFinishing());
-		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
-		assertEquals(result.getString(passed ? R.string.item_pass : R.string.item_fail),
-				((TextView) result.findViewById(R.id.all_item_result)).getText().toString());
-		assertEquals(rows, ((ListView) result.findViewById(R.id.result_listview)).getAdapter().getCount());
-		test.pause().stop().destroy();
+		return Journey.open(ready);
 	}
 
 	private static ShadowVibrator vibrator() {
@@ -86,20 +65,20 @@ public class VibratorTestActivityTest {
 		assertTrue(vibrator().isCancelled());
 		assertEquals(test.get().getString(R.string.vibrator_felt_or_not), shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		result(test, true, 1);
+		Journey.result(test, true, 1);
 		assertEquals(R.drawable.content_item_pass, Journey.savedState("vibrator"));
 	}
 
 	@Test
-	public void timeoutFails() {
+	public void timeoutFails() throws Exception {
 		ActivityController<? extends Activity> test = start(VibratorTestActivity.class);
 		((VibratorTestActivity) test.get()).onTestItemTimeOut(0);
-		result(test, false, 1);
+		Journey.result(test, false, 1);
 		assertEquals(R.drawable.content_item_fail, Journey.savedState("vibrator"));
 	}
 
 	@Test
-	public void noVibratorRefusesAsUnsupported() {
+	public void noVibratorRefusesAsUnsupported() throws Exception {
 		vibrator().setHasVibrator(false);
 		assertNull(start(VibratorTestActivity.class));
 		assertEquals(R.drawable.content_item_unsupport, Journey.savedState("vibrator"));
