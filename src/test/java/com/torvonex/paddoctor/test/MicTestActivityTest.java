@@ -1,14 +1,11 @@
 package com.torvonex.paddoctor.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,8 +15,6 @@ import com.torvonex.paddoctor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,10 +58,7 @@ public class MicTestActivityTest {
 		assertEquals(DataSource.toDataSource(test, Uri.parse(wav.getCanonicalPath())),
 				shadowOf(test.mediaPlayer).getDataSource());
 		assertTrue(test.mediaPlayer.isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(test.getString(R.string.Mic_test_dialog), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
+		SpeakerTestActivityTest.answer(R.string.Mic_test_dialog, button);
 	}
 
 	@Test
@@ -87,12 +79,7 @@ public class MicTestActivityTest {
 
 	@Test
 	public void refusesWithHeadsetPluggedIn() throws Exception {
-		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-		am.setWiredHeadsetOn(true);
-		Journey j = Journey.tile("mic");
-		assertNull(j.start());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(j.ready.getString(R.string.test_ready_mic_extra_alert_text), shadowOf(dialog).getMessage().toString());
+		Journey j = SpeakerTestActivityTest.refusedWithHeadset("mic", R.string.test_ready_mic_extra_alert_text);
 		assertEquals(R.drawable.content_item_unpass, j.tileState());
 	}
 }

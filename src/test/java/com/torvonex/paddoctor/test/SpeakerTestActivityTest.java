@@ -31,10 +31,26 @@ public class SpeakerTestActivityTest {
 		AudioManager am = (AudioManager) test.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(test.mediaPlayer.isPlaying());
+		answer(R.string.Speaker_test_dialog, button);
+	}
+
+	/** Once the sound has played, the question shows; the user answers with button. */
+	static void answer(int messageId, int button) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(test.getString(R.string.Speaker_test_dialog), shadowOf(dialog).getMessage().toString());
+		assertEquals(RuntimeEnvironment.getApplication().getString(messageId), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
+	}
+
+	/** With a wired headset on, the start button shows messageId instead of opening the test. */
+	static Journey refusedWithHeadset(String tag, int messageId) throws Exception {
+		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		am.setWiredHeadsetOn(true);
+		Journey j = Journey.tile(tag);
+		assertNull(j.start());
+		assertEquals(j.ready.getString(messageId),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		return j;
 	}
 
 	@Test
@@ -55,13 +71,8 @@ public class SpeakerTestActivityTest {
 
 	@Test
 	public void refusesWithHeadsetPluggedIn() throws Exception {
-		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-		am.setWiredHeadsetOn(true);
-		Journey j = Journey.tile("speaker");
-		assertNull(j.start());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(j.ready.getString(R.string.test_ready_speaker_extra_alert_text), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Journey j = refusedWithHeadset("speaker", R.string.test_ready_speaker_extra_alert_text);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Journey.idle();
 		assertTrue(j.ready.isFinishing());
 		assertEquals(R.drawable.content_item_unpass, j.tileState());
