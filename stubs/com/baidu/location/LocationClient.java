@@ -11,11 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Requests fixes from the platform GPS provider every scan span on the main looper and hands each
@@ -23,12 +20,10 @@ import java.util.Locale;
  * (WGS84); the coor type is kept but not converted.
  */
 public class LocationClient {
-    private final Context context;
     private final LocationManager locationManager;
     private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     private final LocationListener gpsListener = new LocationListener() {
         @Override
@@ -54,7 +49,6 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         geocoder = new Geocoder(context);
     }
@@ -70,16 +64,6 @@ public class LocationClient {
     public void start() {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0,
                 gpsListener, Looper.getMainLooper());
-        started = true;
-    }
-
-    public void stop() {
-        locationManager.removeUpdates(gpsListener);
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     private BDLocation toBDLocation(Location location) {
@@ -87,13 +71,6 @@ public class LocationClient {
         bdLocation.latitude = location.getLatitude();
         bdLocation.longitude = location.getLongitude();
         bdLocation.radius = location.getAccuracy();
-        bdLocation.speed = location.getSpeed();
-        if (location.getExtras() != null) {
-            bdLocation.satelliteNumber = location.getExtras().getInt("satellites");
-        }
-        bdLocation.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new Date(location.getTime()));
-        bdLocation.locType = BDLocation.TypeGpsLocation;
         if (option.isNeedAddress && Geocoder.isPresent()) {
             try {
                 List<Address> addresses = geocoder.getFromLocation(

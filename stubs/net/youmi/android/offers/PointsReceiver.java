@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-
 /**
  * Hands the two points broadcasts on to the subclass.
  */
@@ -15,12 +13,7 @@ public abstract class PointsReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("net.youmi.android.offers.EARN_POINTS".equals(intent.getAction())) {
-			EarnPointsOrderList list = new EarnPointsOrderList();
-			ArrayList<String> orders = intent.getStringArrayListExtra("orders");
-			if (orders != null) {
-				list.addAll(orders);
-			}
-			onEarnPoints(context, list);
+			onEarnPoints(context, new EarnPointsOrderList());
 		} else if ("net.youmi.android.offers.VIEW_POINTS".equals(intent.getAction())) {
 			onViewPoints(context);
 		}

@@ -117,7 +117,6 @@ public class MainActivity extends Activity implements ContentFragmentBuilder.OnI
 	/** Returns the tint manager of the activity's status bar. */
 	public static SystemBarTintManager translateStatusBar4Api19andUp(Activity activity) {
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.primary));
 		return tintManager;
 	}
@@ -138,7 +137,7 @@ public class MainActivity extends Activity implements ContentFragmentBuilder.OnI
 		}
 	}
 
-	/** Keeps every page added once; support-v13's adapter for framework fragments is not served. */
+	/** Keeps every page added once; support-v13, whose adapter takes framework fragments, is not a dependency. */
 	private class FragmentAdapter extends PagerAdapter {
 		private final Fragment[] pages;
 

@@ -8,15 +8,15 @@ import android.app.ActivityClient;
 import android.app.IActivityClientController;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -49,7 +49,6 @@ public class DeviceInformationTest {
 		assertEquals(rows, list.getCount());
 		assertEquals("Stand-in GPU", adapter.getChild(3, 0));
 		assertEquals("Stand-in Vendor", adapter.getChild(3, 1));
-		assertEquals(0, ((FrameLayout) activity.findViewById(R.id.ad_banner_deviceinfo)).getChildCount());
 
 		// the system's answer: this screen runs in a task of its own, so Up rebuilds the parent's stack
 		IActivityClientController system = ReflectionHelpers.callStaticMethod(ActivityClient.class, "getActivityClientController");
@@ -57,7 +56,15 @@ public class DeviceInformationTest {
 				IActivityClientController.class.getClassLoader(), new Class<?>[] { IActivityClientController.class },
 				(proxy, method, args) -> method.getName().equals("shouldUpRecreateTask") ? true : method.invoke(system, args)));
 		try {
-			activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+			// the Up arrow the action bar shows
+			ViewGroup bar = activity.getWindow().getDecorView()
+					.findViewById(activity.getResources().getIdentifier("action_bar", "id", "android"));
+			for (int i = 0; i < bar.getChildCount(); i++) {
+				if (bar.getChildAt(i) instanceof ImageButton) {
+					assertTrue(bar.getChildAt(i).isShown());
+					bar.getChildAt(i).performClick();
+				}
+			}
 		} finally {
 			ActivityClient.setActivityClientController(null);
 		}

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /**
  * A user's way through one tile: the tile on MainActivity, the ready screen's start button, the
@@ -108,6 +113,32 @@ public class Journey {
 			}
 		}
 		return main;
+	}
+
+	/** Once a sound or picture has had its moment, the question shows; the user answers with button. */
+	public static void answer(int message, int button) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(message), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	/** The second line of row position in the list listId of a test's screen. */
+	public static String row(Activity test, int listId, int position) {
+		ListView list = (ListView) test.findViewById(listId);
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2))
+				.getText().toString();
+	}
+
+	/** The pass/fail of each row the result screen lists. */
+	public static boolean[] items(ResultActivity result) {
+		ListAdapter adapter = ((ListView) result.findViewById(R.id.result_listview)).getAdapter();
+		boolean[] items = new boolean[adapter.getCount()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = ((ResultAdapter.TestResult) adapter.getItem(i)).getItemResult();
+		}
+		return items;
 	}
 
 	/** The saved state of tag, as the icon resource MySharedPreferences gives. */

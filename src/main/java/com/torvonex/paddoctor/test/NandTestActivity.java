@@ -54,6 +54,7 @@ public class NandTestActivity extends TestActivity {
 		nandView = (ImageView) findViewById(R.id.test_nand_imageView);
 		nandText = (TextView) findViewById(R.id.test_nand_textView);
 		nandText.setText(R.string.nand_write_test);
+		isRun = true;
 		wrThread = new WRThread();
 		wrThread.start();
 	}

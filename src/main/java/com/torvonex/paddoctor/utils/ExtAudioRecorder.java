@@ -13,9 +13,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Records from the microphone. The uncompressed recorder writes a WAV file (PCM 16-bit mono,
- * 44100 Hz) from AudioRecord; the compressed one writes AMR through MediaRecorder.
+ * Records from the microphone into a WAV file (PCM 16-bit mono, 44100 Hz) from AudioRecord.
  * getInstanse makes the recorder that the static recordChat and stopRecord then drive.
+ * Only uncompressed recording is written; the compressed flag is kept but not used.
  */
 public class ExtAudioRecorder {
 	private static final int SAMPLE_RATE = 44100;
@@ -23,19 +23,13 @@ public class ExtAudioRecorder {
 	private static PrintLog log = new PrintLog("ExtAudioRecorder", true);
 	private static ExtAudioRecorder instance;
 
-	private final boolean compressed;
 	private volatile boolean recording;
 	private AudioRecord audioRecord;
-	private MediaRecorder mediaRecorder;
 	private Thread writeThread;
 
-	private ExtAudioRecorder(boolean compressed) {
-		this.compressed = compressed;
-	}
-
-	/** Makes a new recorder, compressed (AMR) or not (WAV), for recordChat and stopRecord. */
+	/** Makes a new WAV recorder for recordChat and stopRecord. */
 	public static ExtAudioRecorder getInstanse(boolean compressed) {
-		instance = new ExtAudioRecorder(compressed);
+		instance = new ExtAudioRecorder();
 		return instance;
 	}
 
@@ -52,20 +46,6 @@ public class ExtAudioRecorder {
 
 	private void start(String path) {
 		recording = true;
-		if (compressed) {
-			mediaRecorder = new MediaRecorder();
-			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mediaRecorder.setOutputFile(path);
-			try {
-				mediaRecorder.prepare();
-				mediaRecorder.start();
-			} catch (Exception e) {
-				log.e("start: %s", e);
-			}
-			return;
-		}
 		int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
@@ -80,16 +60,6 @@ public class ExtAudioRecorder {
 			return;
 		}
 		recording = false;
-		if (compressed) {
-			try {
-				mediaRecorder.stop();
-			} catch (RuntimeException e) {
-				log.e("stop: %s", e);
-			}
-			mediaRecorder.release();
-			mediaRecorder = null;
-			return;
-		}
 		try {
 			writeThread.join();
 		} catch (InterruptedException e) {

@@ -9,28 +9,19 @@ import android.view.WindowManager;
  */
 public class SystemBarTintManager {
 	private Window mWindow;
-	private boolean mStatusBarTintEnabled;
-
-	public SystemBarTintManager(Activity activity) {
-		mWindow = activity.getWindow();
-	}
 
 	/**
-	 * Enabling lets the window draw the status bar background, so a translucent status bar is
-	 * turned back into an opaque one that takes the tint colour.
+	 * Lets the window draw the status bar background, so a translucent status bar is turned back
+	 * into an opaque one that takes the tint colour.
 	 */
-	public void setStatusBarTintEnabled(boolean enabled) {
-		mStatusBarTintEnabled = enabled;
-		if (enabled) {
-			mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		}
+	public SystemBarTintManager(Activity activity) {
+		mWindow = activity.getWindow();
+		mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	}
 
-	/** Sets the status bar colour (ARGB) when tinting is enabled. */
+	/** Sets the status bar colour (ARGB). */
 	public void setStatusBarTintColor(int color) {
-		if (mStatusBarTintEnabled) {
-			mWindow.setStatusBarColor(color);
-		}
+		mWindow.setStatusBarColor(color);
 	}
 }

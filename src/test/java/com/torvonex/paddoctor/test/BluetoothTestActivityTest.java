@@ -1,5 +1,6 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -22,12 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTestActivityTest {
-
-	private static String row(Activity test, int position) {
-		ListView list = (ListView) test.findViewById(R.id.bt_check_list);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2))
-				.getText().toString();
-	}
 
 	@Test
 	public void adapterTurnedOnDiscoversDevicesAndPassesFromTileToTile() throws Exception {
@@ -52,9 +45,9 @@ public class BluetoothTestActivityTest {
 		}
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		Journey.idle();
-		assertEquals("Pad", row(test, 0));
-		assertEquals("00:11:22:33:44:55", row(test, 1));
-		assertEquals(test.getString(R.string.bt_item_searched, 2), row(test, 2));
+		assertEquals("Pad", row(test, R.id.bt_check_list, 0));
+		assertEquals("00:11:22:33:44:55", row(test, R.id.bt_check_list, 1));
+		assertEquals(test.getString(R.string.bt_item_searched, 2), row(test, R.id.bt_check_list, 2));
 		// no result screen: the user leaves the list with back
 		test.onBackPressed();
 		assertTrue(test.isFinishing());

@@ -1,17 +1,18 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.answer;
+import static com.torvonex.paddoctor.Journey.items;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -22,7 +23,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +32,6 @@ public class CameraTestActivityTest {
 		Field f = CameraTestActivity.class.getDeclaredField("mCamera");
 		f.setAccessible(true);
 		return (Camera) f.get(test);
-	}
-
-	private static void answer(int message, int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(dialog.getContext().getString(message),
-				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		dialog.getButton(button).performClick();
-		Journey.idle();
 	}
 
 	/** What the camera hands the jpeg callback once the shutter has fired. */
@@ -79,7 +71,7 @@ public class CameraTestActivityTest {
 	public void clearFrontAndBackPicturesPassFromTileToResult() throws Exception {
 		Journey j = frontThenBack(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
 		answer(R.string.get_pro_version_camera_blemesh, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("[true, true]", GyroscopeTestActivityTest.rows(j.result(true, 2)));
+		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
 
@@ -91,7 +83,7 @@ public class CameraTestActivityTest {
 		Intent store = shadowOf(j.test.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().startsWith("market://"));
-		assertEquals("[false, true]", GyroscopeTestActivityTest.rows(j.result(false, 2)));
+		assertArrayEquals(new boolean[] { false, true }, items(j.result(false, 2)));
 		assertEquals(R.drawable.content_item_fail, j.tileState());
 	}
 }

@@ -1,7 +1,7 @@
 package com.torvonex.paddoctor.test;
 
 import static com.torvonex.paddoctor.test.NandTestActivityTest.awaitFinish;
-import static com.torvonex.paddoctor.test.OrientationTestActivityTest.items;
+import static com.torvonex.paddoctor.Journey.items;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the native doctortool memory test; keeps the default sandbox (see BUILD-NOTES). */
+/** Runs the native doctortool memory test. */
 @RunWith(RobolectricTestRunner.class)
 public class DDRTestActivityTest {
 

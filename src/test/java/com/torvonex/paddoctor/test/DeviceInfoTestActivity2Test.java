@@ -1,11 +1,12 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.row;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvonex.paddoctor.R;
 
@@ -21,14 +22,9 @@ public class DeviceInfoTestActivity2Test {
 	@Test
 	public void listsModelAndStorage() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 262144, 262144, 262144);
-		ListView list = (ListView) VibratorTestActivityTest.start(DeviceInfoTestActivity2.class).get()
-				.findViewById(R.id.test_deviceinfo_listview);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text2(list, 0));
-		assertEquals("4.00 GB", text2(list, 1));
-	}
-
-	private static String text2(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(android.R.id.text2)).getText().toString();
+		Activity test = VibratorTestActivityTest.start(DeviceInfoTestActivity2.class).get();
+		assertEquals(2, ((ListView) test.findViewById(R.id.test_deviceinfo_listview)).getAdapter().getCount());
+		assertEquals(Build.MANUFACTURER + " " + Build.MODEL, row(test, R.id.test_deviceinfo_listview, 0));
+		assertEquals("4.00 GB", row(test, R.id.test_deviceinfo_listview, 1));
 	}
 }

@@ -1,6 +1,6 @@
 package com.torvonex.paddoctor.test;
 
-import static com.torvonex.paddoctor.test.OrientationTestActivityTest.items;
+import static com.torvonex.paddoctor.Journey.items;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

@@ -1,6 +1,8 @@
 package com.torvonex.paddoctor.test;
 
 import static com.torvonex.paddoctor.test.AccelerometerTestActivityTest.addSensor;
+import static com.torvonex.paddoctor.Journey.items;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +14,14 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
-import com.torvonex.paddoctor.ResultActivity;
-import com.torvonex.paddoctor.ResultAdapter;
 import com.torvonex.paddoctor.views.GyroscopeTestView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +49,6 @@ public class GyroscopeTestActivityTest {
 		Field f = bubble.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.getFloat(bubble);
-	}
-
-	/** The pass/fail of each row the result screen lists. */
-	static String rows(ResultActivity result) {
-		ListAdapter rows = ((ListView) result.findViewById(R.id.result_listview)).getAdapter();
-		boolean[] passed = new boolean[rows.getCount()];
-		for (int i = 0; i < passed.length; i++) {
-			passed[i] = ((ResultAdapter.TestResult) rows.getItem(i)).getItemResult();
-		}
-		return Arrays.toString(passed);
 	}
 
 	/**
@@ -116,7 +103,7 @@ public class GyroscopeTestActivityTest {
 			view.surfaceDestroyed(view.getHolder());
 		}
 		// the ball went into both bubbles, at 50 events a second
-		assertEquals("[true, true]", rows(j.result(true, 2)));
+		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
 

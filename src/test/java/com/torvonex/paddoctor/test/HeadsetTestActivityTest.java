@@ -1,16 +1,14 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.items;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioManager;
-import android.widget.ListView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
-import com.torvonex.paddoctor.ResultAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +40,7 @@ public class HeadsetTestActivityTest {
 	public void timeoutOnRemoveFailsThatItem() throws Exception {
 		Journey j = Journey.tile("headset");
 		plugIn(j).onTestItemTimeOut(1);
-		ListView rows = (ListView) j.result(false, 2).findViewById(R.id.result_listview);
-		assertTrue(((ResultAdapter.TestResult) rows.getAdapter().getItem(0)).getItemResult());
-		assertFalse(((ResultAdapter.TestResult) rows.getAdapter().getItem(1)).getItemResult());
+		assertArrayEquals(new boolean[] { true, false }, items(j.result(false, 2)));
 		assertEquals(R.drawable.content_item_fail, j.tileState());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,7 +57,7 @@ public class MicTestActivityTest {
 		assertEquals(DataSource.toDataSource(test, Uri.parse(wav.getCanonicalPath())),
 				shadowOf(test.mediaPlayer).getDataSource());
 		assertTrue(test.mediaPlayer.isPlaying());
-		SpeakerTestActivityTest.answer(R.string.Mic_test_dialog, button);
+		Journey.answer(R.string.Mic_test_dialog, button);
 	}
 
 	@Test

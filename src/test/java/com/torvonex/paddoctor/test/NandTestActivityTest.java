@@ -1,9 +1,12 @@
 package com.torvonex.paddoctor.test;
 
-import static com.torvonex.paddoctor.test.OrientationTestActivityTest.items;
+import static com.torvonex.paddoctor.Journey.items;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -19,7 +22,7 @@ public class NandTestActivityTest {
 	static void awaitFinish(android.app.Activity test, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!test.isFinishing() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
+			Thread.sleep(5);
 		}
 	}
 
@@ -28,8 +31,18 @@ public class NandTestActivityTest {
 		Journey j = Journey.tile("internal_storage");
 		NandTestActivity test = (NandTestActivity) j.start();
 		awaitFinish(test, 60000);
+		// as the system does once a screen finishes
+		j.test.pause();
 		assertTrue(test.finalWriteSpeed > 0 && test.finalReadSpeed > 0);
 		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
+		// one worker ran, and it ends once the screen has closed: no second result screen
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == NandTestActivity.class) {
+				t.join(10000);
+				assertFalse(t.isAlive());
+			}
+		}
+		assertNull(shadowOf(test).getNextStartedActivity());
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
 }

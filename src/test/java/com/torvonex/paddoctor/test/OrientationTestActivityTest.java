@@ -1,5 +1,6 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.items;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
-import com.torvonex.paddoctor.ResultActivity;
-import com.torvonex.paddoctor.ResultAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +26,6 @@ public class OrientationTestActivityTest {
 	private final SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
 			.getSystemService(Context.SENSOR_SERVICE);
 	private final Sensor compass = SensorBuilder.newBuilder().setType(Sensor.TYPE_ORIENTATION).build();
-
-	/** The pass/fail of each row the result screen lists. */
-	static boolean[] items(ResultActivity result) {
-		ListAdapter adapter = ((ListView) result.findViewById(R.id.result_listview)).getAdapter();
-		boolean[] items = new boolean[adapter.getCount()];
-		for (int i = 0; i < items.length; i++) {
-			items[i] = ((ResultAdapter.TestResult) adapter.getItem(i)).getItemResult();
-		}
-		return items;
-	}
 
 	/** One heading reading in the first second (the sensitivity window), one after it. */
 	private OrientationTestActivity turn(Journey j, float from, float to) throws Exception {

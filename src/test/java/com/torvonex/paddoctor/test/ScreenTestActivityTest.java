@@ -1,8 +1,8 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.answer;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +14,6 @@ import com.torvonex.paddoctor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTestActivityTest {
@@ -26,13 +25,6 @@ public class ScreenTestActivityTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 			Journey.idle();
 		}
-	}
-
-	static void answer(int message, int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(dialog.getContext().getString(message), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		dialog.getButton(button).performClick();
-		Journey.idle();
 	}
 
 	/** Six colour taps, the dead-pixel question, the scale image, then the colour question. */

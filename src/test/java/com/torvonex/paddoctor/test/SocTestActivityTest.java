@@ -1,13 +1,12 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -24,12 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocTestActivityTest {
-
-	private static String row(Activity test, int position) {
-		ListView list = (ListView) test.findViewById(R.id.test_soc_listview);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2))
-				.getText().toString();
-	}
 
 	/** The GL context's GL10, answering only glGetString (other names give ""). */
 	private static GL10 gl() {
@@ -50,16 +43,16 @@ public class SocTestActivityTest {
 		glThread.join();
 		// the timed loop runs on its own thread
 		String calculating = test.getString(R.string.cpu_calculate_status);
-		for (int i = 0; i < 600 && row(test, 3).equals(calculating); i++) {
+		for (int i = 0; i < 600 && row(test, R.id.test_soc_listview, 3).equals(calculating); i++) {
 			Thread.sleep(50);
 			Journey.idle();
 		}
-		assertEquals("Mali-G57 MC2", row(test, 5));
-		assertEquals("ARM", row(test, 6));
+		assertEquals("Mali-G57 MC2", row(test, R.id.test_soc_listview, 5));
+		assertEquals("ARM", row(test, R.id.test_soc_listview, 6));
 		assertEquals(0, glRoot.getChildCount());
-		assertTrue(row(test, 3), Arrays.asList(test.getString(R.string.cpu_calculate_speed_fast),
+		assertTrue(row(test, R.id.test_soc_listview, 3), Arrays.asList(test.getString(R.string.cpu_calculate_speed_fast),
 				test.getString(R.string.cpu_calculate_speed_nomal),
-				test.getString(R.string.cpu_calculate_speed_slow)).contains(row(test, 3)));
+				test.getString(R.string.cpu_calculate_speed_slow)).contains(row(test, R.id.test_soc_listview, 3)));
 		// no result screen: the user leaves the list with back
 		test.onBackPressed();
 		assertTrue(test.isFinishing());

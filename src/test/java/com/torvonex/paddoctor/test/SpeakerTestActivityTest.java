@@ -1,15 +1,14 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerTestActivityTest {
@@ -32,14 +29,6 @@ public class SpeakerTestActivityTest {
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(test.mediaPlayer.isPlaying());
 		answer(R.string.Speaker_test_dialog, button);
-	}
-
-	/** Once the sound has played, the question shows; the user answers with button. */
-	static void answer(int messageId, int button) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(messageId), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
 	}
 
 	/** With a wired headset on, the start button shows messageId instead of opening the test. */

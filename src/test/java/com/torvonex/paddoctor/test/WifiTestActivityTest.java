@@ -1,5 +1,6 @@
 package com.torvonex.paddoctor.test;
 
+import static com.torvonex.paddoctor.Journey.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -42,12 +41,6 @@ public class WifiTestActivityTest {
 						ConnectivityManager.TYPE_WIFI, 0, true, connected));
 	}
 
-	private static String row(Activity test, int position) {
-		ListView list = (ListView) test.findViewById(R.id.wifi_check_list);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text2))
-				.getText().toString();
-	}
-
 	@Test
 	public void connectedWifiListsItsLinkAndPassesFromTileToTile() throws Exception {
 		wifi(true, true);
@@ -61,11 +54,11 @@ public class WifiTestActivityTest {
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		Journey j = Journey.tile("wifi");
 		Activity test = j.start();
-		assertEquals("office", row(test, 0));
-		assertEquals("192.168.1.23", row(test, 1));
-		assertEquals("-55 dBm", row(test, 2));
-		assertEquals("02:11:22:33:44:55", row(test, 3));
-		assertEquals("2.4  GHz", row(test, 5));
+		assertEquals("office", row(test, R.id.wifi_check_list, 0));
+		assertEquals("192.168.1.23", row(test, R.id.wifi_check_list, 1));
+		assertEquals("-55 dBm", row(test, R.id.wifi_check_list, 2));
+		assertEquals("02:11:22:33:44:55", row(test, R.id.wifi_check_list, 3));
+		assertEquals("2.4  GHz", row(test, R.id.wifi_check_list, 5));
 		// no result screen: the user leaves the list with back
 		test.onBackPressed();
 		assertTrue(test.isFinishing());
