@@ -190,6 +190,7 @@ public class AudioToolsFrequency {
                     int vErrorCode = b.getInt("msg");
                     String vMsg = ErrorCode.getErrorInfo(applicationContext, vErrorCode);
                     Log.d("TAG", "录音失败：" + vMsg);
+                    audioToolFrequencyInterface.AudioTool_frequency(-vErrorCode);
                     break;
                 case CMD_STOP:
                     int vFileType = b.getInt("msg");
@@ -262,54 +263,61 @@ public class AudioToolsFrequency {
         }
 
         public void run() {
-            if (AudioToolsStatus.AUDIO_WAV_RECORD == rawStatus) {
-                try {
-                    // Playback starts first, so the 2 s recording runs while the resource plays.
-                    MediaPlayer mp = MediaPlayer.create(applicationContext, wavRawId);
-                    mp.start();
-                    record(FLAG_WAV);
-                    Thread.sleep(2000);
-                    stop();
-                    mp.stop();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            } else if (AudioToolsStatus.ONLY_RECORD == rawStatus) {
-                try {
-                    record(FLAG_WAV);
-                    Thread.sleep(2000);
-                    stop();
-                } catch (InterruptedException e) {
-
-                    e.printStackTrace();
-                }
-            } else if (AudioToolsStatus.FILE_WAV_RECORD == rawStatus) {
-                File wavFile = new File(wavFilePath);
-                if (wavFile.exists()) {
+            try {
+                if (AudioToolsStatus.AUDIO_WAV_RECORD == rawStatus) {
                     try {
-                        FFTJNI fftJni = new FFTJNI();
-
-                        double FFTValue = fftJni.analyticalWavFile(wavFile.getPath());
-
-                        // Uses the same mapping as the handler: positive values pass and anything
-                        // else becomes -2001.0. An analysis exception gives -2000.0, and a missing
-                        // file gives 1004.0.
-                        if (0 < FFTValue) {
-                            audioToolFrequencyInterface.AudioTool_frequency(FFTValue);
-                        } else {
-                            audioToolFrequencyInterface.AudioTool_frequency(-2001.0);
+                        // Playback starts first, so the 2 s recording runs while the resource plays.
+                        MediaPlayer mp = MediaPlayer.create(applicationContext, wavRawId);
+                        if (mp == null) {   // the resource cannot be played, as with a missing file
+                            audioToolFrequencyInterface.AudioTool_frequency(-1004.0);
+                            return;
                         }
-                    } catch (Exception e) {
-                        audioToolFrequencyInterface.AudioTool_frequency(-2000.0);
+                        mp.start();
+                        record(FLAG_WAV);
+                        Thread.sleep(2000);
+                        stop();
+                        mp.stop();
+                        mp.release();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                } else {
-                    audioToolFrequencyInterface.AudioTool_frequency(1004.0);
-                }
-            }
+                } else if (AudioToolsStatus.ONLY_RECORD == rawStatus) {
+                    try {
+                        record(FLAG_WAV);
+                        Thread.sleep(2000);
+                        stop();
+                    } catch (InterruptedException e) {
 
-            // In record modes the result arrives about a second later through uiHandler, so a new
-            // test can start before the previous callback.
-            controlThreadNotRun = true;
+                        e.printStackTrace();
+                    }
+                } else if (AudioToolsStatus.FILE_WAV_RECORD == rawStatus) {
+                    File wavFile = new File(wavFilePath);
+                    if (wavFile.exists()) {
+                        try {
+                            FFTJNI fftJni = new FFTJNI();
+
+                            double FFTValue = fftJni.analyticalWavFile(wavFile.getPath());
+
+                            // Uses the same mapping as the handler: positive values pass and anything
+                            // else becomes -2001.0. An analysis exception gives -2000.0, and a missing
+                            // file gives -1004.0.
+                            if (0 < FFTValue) {
+                                audioToolFrequencyInterface.AudioTool_frequency(FFTValue);
+                            } else {
+                                audioToolFrequencyInterface.AudioTool_frequency(-2001.0);
+                            }
+                        } catch (Exception e) {
+                            audioToolFrequencyInterface.AudioTool_frequency(-2000.0);
+                        }
+                    } else {
+                        audioToolFrequencyInterface.AudioTool_frequency(-1004.0);
+                    }
+                }
+            } finally {
+                // In record modes the result arrives about a second later through uiHandler, so a new
+                // test can start before the previous callback.
+                controlThreadNotRun = true;
+            }
 
         }
     }
