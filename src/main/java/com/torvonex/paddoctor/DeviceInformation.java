@@ -523,6 +523,7 @@ import java.util.List;
 			while ((line = brIn.readLine()) != null)
 				kernelVersion += line;
 			in.close();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

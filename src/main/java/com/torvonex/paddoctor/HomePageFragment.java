@@ -40,10 +40,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	TextView fullBattery;
 	TextView fullCPU;
 	/**
-	 * Loop condition for updateThread. onStart sets it true and onPause and onStop set it false,
+	 * Loop condition for updateThread. onResume sets it true and onPause and onStop set it false,
 	 * so the loop ends within one sleep after the fragment leaves the foreground.
 	 */
-	boolean flag = true;
+	volatile boolean flag = true;
+	/** The running loop; one that wakes from its sleep after a newer one started ends. */
+	volatile updateThread mUpdateThread;
 	Handler mHandler = new Handler();
 	HomeInfoUtil homeInfoUtil;
 	ImageView netStateImageView;
@@ -62,9 +64,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		log.d("onStart");
-		flag = true;
-		// flag must be true before the thread starts, or its loop would exit on the first check.
-		new updateThread().start();
 
 		super.onStart();
 	}
@@ -72,6 +71,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		flag = true;
+		// flag must be true before the thread starts, or its loop would exit on the first check.
+		(mUpdateThread = new updateThread()).start();
 		// Ratings are recomputed on every resume so results saved by other screens show up here.
 		updateUi();
 	}
@@ -116,7 +118,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			while (flag) {
+			while (flag && mUpdateThread == this) {
 				log.d("thread run");
 				int batteryLevel = homeInfoUtil.getBatteryLevel();
 				final String batteryUsageText = String.format(
@@ -320,7 +322,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		batteryRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if(mBatteryProgress.getHeight() < 0){
+				if(mBatteryProgress.getHeight() <= 0){
 					// hide the battery row when its progress view has no valid height
 					batteryRootLayout.setVisibility(View.GONE);
 					lineView.setVisibility(View.GONE);

@@ -74,7 +74,9 @@ public class MainActivity extends Activity implements ContentFragmentBuilder.OnI
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built again below, and the tile pages' fragments cannot be instantiated by
+		// the system, so saved fragments are not restored.
+		super.onCreate(null);
 		translateStatusBar4KitKat(this);
 		final Fragment[] pages = new Fragment[TABLES.length + 1];
 		pages[0] = new HomePageFragment();

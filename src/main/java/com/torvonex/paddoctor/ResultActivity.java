@@ -60,7 +60,7 @@ public class ResultActivity extends ActionBarActivity{
 				// The sound plays only on first creation, not when the activity is recreated with
 				// saved state, e.g. after rotation.
 				if (savedInstanceState == null) {
-					MediaPlayer.create(this, R.raw.audio_test_pass).start();
+					playOnce(R.raw.audio_test_pass);
 				}
 			} else {
 				toolbar.setBackgroundResource(R.color.result_bar_fail_gb);
@@ -70,7 +70,7 @@ public class ResultActivity extends ActionBarActivity{
 				mResultTextView.setText(R.string.item_fail);
 				mResultImageView.setImageResource(R.drawable.ic_result_item_fail);
 				if (savedInstanceState == null) {
-					MediaPlayer.create(this, R.raw.audio_test_fail).start();
+					playOnce(R.raw.audio_test_fail);
 				}
 			}
 			// setData must run before initList, because initList hands resultsList to the adapter.
@@ -123,14 +123,26 @@ public class ResultActivity extends ActionBarActivity{
 
 		// Keyframe fractions 0, 0.8 and 1 of 1400 ms fall at 0, 1120 and 1400 ms.
 		Keyframe kf0 = Keyframe.ofFloat(0f, 0f);
-		Keyframe kf1 = Keyframe.ofFloat(0.8f, 50f);
-		Keyframe kf2 = Keyframe.ofFloat(1f, 255f);
+		Keyframe kf1 = Keyframe.ofFloat(0.8f, 50f / 255);
+		Keyframe kf2 = Keyframe.ofFloat(1f, 1f);
 
 		PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe("alpha",
 				kf0, kf1, kf2);
 		ObjectAnimator textAlphaAnimator = ObjectAnimator.ofPropertyValuesHolder(mResultTextView, pvhAlpha).setDuration(1400);
 		set.playTogether(scaleAnimator, textAlphaAnimator);
 		set.start();
+	}
+
+	/** Plays a result sound and frees its player once it has played. */
+	private void playOnce(int sound) {
+		MediaPlayer player = MediaPlayer.create(this, sound);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 	}
 
 	private void setData() {

@@ -32,13 +32,13 @@ public abstract class TestActivity extends Activity {
 	private boolean mTestResult;
 	
 	private boolean[] results = null;
-	private boolean isTastRunning = false;
+	private volatile boolean isTastRunning = false;
 	private int currentSubItemIntex = 0;
 	private FloatWindow mTimeOutFloatWindow;
 	private FloatWindowHandler mHandler = new FloatWindowHandler();
 
 	private TestActivity mOnTestItemTimeOutListener;
-	private TimeOutThread timeoutThread;
+	private volatile TimeOutThread timeoutThread;
 	private boolean needTimeOut = false;
 	private boolean needRestoreState;
 	
@@ -330,9 +330,10 @@ public abstract class TestActivity extends Activity {
 			Log.d("timer start now");
 			time = TIME_OUT;
 			while (time > 0) {
-				// Lets cancel() end the loop. An interrupt during sleep clears the flag, so the
-				// loop exits at the next check.
-				if(!isTastRunning) {
+				// Lets cancel() end the loop. A thread that resetTimeOut has replaced, or one
+				// interrupted during sleep, ends without touching the flag, which a newer
+				// countdown may already have set.
+				if(!isTastRunning || timeoutThread != this) {
 					Log.e("timer end");
 					return;
 				}
@@ -343,11 +344,13 @@ public abstract class TestActivity extends Activity {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
-					isTastRunning = false;
+					return;
 				}
 				time -= 1;
 			}
-			if (mOnTestItemTimeOutListener != null && isTastRunning) {
+			if (mOnTestItemTimeOutListener != null && isTastRunning && timeoutThread == this) {
+				// Cleared before the post, as the callback may start the next countdown first.
+				isTastRunning = false;
 				// Posted through the handler so the listener and the window run on the main
 				// thread.
 				mHandler.post(new Runnable() {
@@ -366,11 +369,10 @@ public abstract class TestActivity extends Activity {
 						}
 					}
 				});
-			} else {
+			} else if (timeoutThread == this) {
 				resetTimeOut();
 				mTimeOutFloatWindow.cancel();
 			}
-			isTastRunning=false;
 		}
 		
 		public void setTimeOutTime(int time) {

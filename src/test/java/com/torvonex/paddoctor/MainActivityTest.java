@@ -98,6 +98,36 @@ public class MainActivityTest {
 		Journey.hide(controller.pause().stop()).destroy();
 	}
 
+	/** A pause without a stop, such as a dialog on top, ends the reading loop; resuming runs one again. */
+	@Test
+	public void pauseAndResumeKeepOneReadingLoop() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		controller.pause().resume();
+		shadowOf((BatteryManager) controller.get().getSystemService(Context.BATTERY_SERVICE))
+				.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 55);
+		Thread.sleep(1700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("55%", text(controller.get().getWindow().getDecorView(), R.id.batteryStatus));
+		int loops = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			loops += t instanceof HomePageFragment.updateThread && t.isAlive() ? 1 : 0;
+		}
+		assertEquals(1, loops);
+		Journey.hide(controller.pause().stop()).destroy();
+	}
+
+	/** After the process is killed in the background, the app comes back from its saved state. */
+	@Test
+	public void restoresFromSavedState() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		android.os.Bundle saved = new android.os.Bundle();
+		controller.pause().stop().saveInstanceState(saved);
+		Journey.hide(controller).destroy();
+		ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(saved);
+		assertNotNull(restored.get().findViewById(Constant.item_peripheral[0][1]));
+		Journey.hide(restored.pause().stop()).destroy();
+	}
+
 	@Test
 	public void tileClickOpensReadyScreenForItsTest() throws Exception {
 		ActivityController<MainActivity> controller = start();

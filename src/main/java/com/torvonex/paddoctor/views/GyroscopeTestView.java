@@ -44,7 +44,7 @@ public class GyroscopeTestView extends SurfaceView implements SurfaceHolder.Call
 
 	 class MyThread extends Thread{
 		private SurfaceHolder holder;
-		public boolean isRun;
+		public volatile boolean isRun;
 
 		public MyThread(SurfaceHolder holder){
 			this.holder = holder;
@@ -136,12 +136,15 @@ public class GyroscopeTestView extends SurfaceView implements SurfaceHolder.Call
 		int id = ball.inBubble(bubbles);
 		// 0 means no bubble, because createBubble pre-increments and ids start at 1.
 		if (id != 0){
-			for (int i= 0;i < bubbles.size();i++){
-				if (bubbles.get(i).getId() == id){
-					AniBubble aniBubble = new AniBubble(bubbles.get(i).x,
-							bubbles.get(i).y, bubbles.get(i).r);
-					bubbles.remove(i);
-					aniBubbles.add(aniBubble);
+			// the render thread walks both lists under the same lock
+			synchronized (bubbles) {
+				for (int i= 0;i < bubbles.size();i++){
+					if (bubbles.get(i).getId() == id){
+						AniBubble aniBubble = new AniBubble(bubbles.get(i).x,
+								bubbles.get(i).y, bubbles.get(i).r);
+						bubbles.remove(i);
+						aniBubbles.add(aniBubble);
+					}
 				}
 			}
 		}
@@ -154,11 +157,14 @@ public class GyroscopeTestView extends SurfaceView implements SurfaceHolder.Call
 			canvas = myHolder.lockCanvas();
 			canvas.drawColor(bgColor);
 
-			for (int i= 0;i < bubbles.size();i++){
-				bubbles.get(i).draw(canvas);
-			}
-			for (int i= 0;i < aniBubbles.size();i++){
-				aniBubbles.get(i).draw(canvas);
+			synchronized (bubbles) {
+				for (int i= 0;i < bubbles.size();i++){
+					bubbles.get(i).draw(canvas);
+				}
+				// backwards, as a ring that reaches the diagonal removes itself
+				for (int i= aniBubbles.size() - 1;i >= 0;i--){
+					aniBubbles.get(i).draw(canvas);
+				}
 			}
 			ball.draw(canvas);
 			myHolder.unlockCanvasAndPost(canvas);

@@ -87,8 +87,9 @@ public class MultiTouchPointerView2 extends View {
 		for (int i = 0; i < num - 1; i++) {
 
 			Point newPoint;
-			// Picks random centers until one passes isPointOK; there is no limit on attempts.
-			while (true) {
+			// Picks random centers until one passes isPointOK; after 1000 misses no more circles
+			// fit, and fewer are drawn.
+			for (int tries = 0; tries < 1000; tries++) {
 				newPoint = calculateCircleCenter();
 				if (isPointOK(newPoint)) {
 					points.add(newPoint);

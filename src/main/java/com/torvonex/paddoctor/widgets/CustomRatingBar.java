@@ -97,7 +97,7 @@ public class CustomRatingBar extends View {
 			if (maxWidth != 0) {
 				mSingleStarWidth = maxWidth;
 			}
-			wSize = mSingleStarWidth * totalRatingNumber;
+			wSize = Math.min(mSingleStarWidth * totalRatingNumber, specWSize);
 			mSingleStarHeight = convertStarWidth2Height(mSingleStarWidth);
 			hSize = mSingleStarHeight;
 			break;
