@@ -66,6 +66,10 @@ public class LocationClient {
                 gpsListener, Looper.getMainLooper());
     }
 
+    public void stop() {
+        locationManager.removeUpdates(gpsListener);
+    }
+
     private BDLocation toBDLocation(Location location) {
         BDLocation bdLocation = new BDLocation();
         bdLocation.latitude = location.getLatitude();

@@ -94,7 +94,8 @@ public class BluetoothTestActivity extends TestActivity {
 		settingBluetooth();
 		// When Bluetooth is still off, discovery is started later by the receiver once the adapter
 		// reports STATE_ON.
-		if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+		if (BluetoothAdapter.getDefaultAdapter() != null
+				&& BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 			BluetoothAdapter.getDefaultAdapter().startDiscovery();
 		}
 
@@ -140,19 +141,19 @@ public class BluetoothTestActivity extends TestActivity {
 	 */
 	private List<Map<String, Object>> getData() {
 		mBTList = new ArrayList<Map<String, Object>>();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		// without Bluetooth hardware the name and address rows say so
+		String unsupported = getString(R.string.devive_information_unsupported);
 		Map<String, Object> mBTNameMap = new HashMap<String, Object>();
 		mBTNameMap.put(BT_ITEM, getString(R.string.bt_item_name));
-		mBTNameMap.put(BT_ITEM_INFO, BluetoothAdapter.getDefaultAdapter()
-				.getName());
-		Log.d("BTNAMEINFO:", BluetoothAdapter.getDefaultAdapter().getName());
+		mBTNameMap.put(BT_ITEM_INFO, adapter != null ? adapter.getName() : unsupported);
+		Log.d("BTNAMEINFO:", "" + mBTNameMap.get(BT_ITEM_INFO));
 		mBTList.add(mBTNameMap);
 
 		Map<String, Object> mBTAddressMap = new HashMap<String, Object>();
 		mBTAddressMap.put(BT_ITEM, getString(R.string.bt_item_address));
-		mBTAddressMap.put(BT_ITEM_INFO, BluetoothAdapter.getDefaultAdapter()
-				.getAddress());
-		Log.d("BTADDRESSINFO:", BluetoothAdapter.getDefaultAdapter()
-				.getAddress());
+		mBTAddressMap.put(BT_ITEM_INFO, adapter != null ? adapter.getAddress() : unsupported);
+		Log.d("BTADDRESSINFO:", "" + mBTAddressMap.get(BT_ITEM_INFO));
 		mBTList.add(mBTAddressMap);
 		Map<String, Object> mBTSearchMap = new HashMap<String, Object>();
 		mBTSearchMap.put(BT_ITEM, getString(R.string.bt_item_link));

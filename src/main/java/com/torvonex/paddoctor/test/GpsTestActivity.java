@@ -155,7 +155,7 @@ public class GpsTestActivity extends TestActivity {
 
         mLocationClient.registerLocationListener(mLocationListener);
         mClientOption.setOpenGps(true);
-        mClientOption.setCoorType("bd0911");
+        mClientOption.setCoorType("bd09ll");
         mClientOption.setIsNeedAddress(true);
         // With a scan span of 1000 ms, the listener gets about one fix per second while the client
         // runs.
@@ -166,6 +166,9 @@ public class GpsTestActivity extends TestActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mMapView.onDestroy();
         mMapView = null;
         super.onDestroy();
@@ -194,6 +197,8 @@ public class GpsTestActivity extends TestActivity {
             if (null == bdlocation || null == mMapView) {
                 return;
             }
+            // One fix is enough for the question, so updates stop and one dialog opens.
+            mLocationClient.stop();
             MyLocationData locationData = new MyLocationData.Builder()
                     .accuracy(bdlocation.getRadius()).direction(100)
                     .latitude(bdlocation.getLatitude())
@@ -218,8 +223,7 @@ public class GpsTestActivity extends TestActivity {
                     .position(position_point).icon(mBitmapMarker).draggable(true);
             mBaiduMap.addOverlay(options);
 
-            // Not cancelable, so the only way out is Yes or No, and each adds one result. A new
-            // dialog is built for every fix that arrives.
+            // Not cancelable, so the only way out is Yes or No, and each adds one result.
             final Dialog dialog = new AlertDialog.Builder(GpsTestActivity.this)
                     .setTitle(R.string.gps_position)
                     .setMessage(curLocation.getAddrStr())

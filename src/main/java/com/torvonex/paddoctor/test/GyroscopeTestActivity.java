@@ -115,6 +115,10 @@ public class GyroscopeTestActivity extends TestActivity implements SensorEventLi
     protected void onPause() {
         if (gsSensor != null)
             manager.unregisterListener(this, gsSensor);
+        // The next resume starts a new rate window, so neither the ball's step nor the rate spans
+        // the pause.
+        timeStamp = 0;
+        triggerTimes = 0;
         super.onPause();
 
         log.d("onPause");
@@ -231,9 +235,10 @@ public class GyroscopeTestActivity extends TestActivity implements SensorEventLi
 
     private void testItemResult() {
         try {
-            // Example: 301 events over 10 s gives 30. This is float division, so a zero span gives
-            // Infinity or NaN instead of throwing, and Math.round turns NaN into 0.
-            sensorSpeed = Math.round(triggerTimes / ((timeStamp - firstTriggerTime) * NS2S));
+            // Example: 301 events over 10 s gives 30. A zero span, from one event or none, has no
+            // rate and gives 0.
+            sensorSpeed = timeStamp == firstTriggerTime ? 0
+                    : Math.round(triggerTimes / ((timeStamp - firstTriggerTime) * NS2S));
             results[0] = myView.testResult;
         } catch (Exception e) {
             results[1] = false;

@@ -154,9 +154,9 @@ public class GyroscopeTestActivity2  extends TestActivity{
                 long timestamp = event.timestamp;
                 
                 int medumValue = 8;
-                if (Math.abs(_xRotate) > medumValue || Math.abs(_yRotate) > medumValue || Math.abs(_zRotate) > medumValue) {
-                    // Every reading above the threshold sends another message, until onPause
-                    // unregisters the listener.
+                if (!testResult && (Math.abs(_xRotate) > medumValue || Math.abs(_yRotate) > medumValue || Math.abs(_zRotate) > medumValue)) {
+                    // Only the first reading above the threshold sends a message, so the result
+                    // screen opens once.
                     testResult = true;
                     
                     Message message = new Message();

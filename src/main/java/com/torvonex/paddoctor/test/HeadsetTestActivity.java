@@ -67,8 +67,8 @@ public class HeadsetTestActivity extends TestActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Becoming-noisy fires when output leaves the headset, which completes the remove
-			// item. If no plug was seen first, the list holds a single true.
-			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
+			// item. Before a plug has been seen it is ignored.
+			if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action) && !headerItemResult.isEmpty()) {
 				headerItemResult.add(true);
 				setFinalResult(headerItemResult);
 				setTestResult(true);
@@ -80,8 +80,8 @@ public class HeadsetTestActivity extends TestActivity {
 					// A headset plug state of 1 means plugged in. Unplug (state 0) is ignored here
 					// because the becoming-noisy broadcast ends the test. The plug broadcast is
 					// sticky, so a headset already inserted passes this item as soon as the
-					// receiver registers.
-					if (intent.getIntExtra("state", -1) == 1) {
+					// receiver registers; on later registrations it is counted no more.
+					if (intent.getIntExtra("state", -1) == 1 && headerItemResult.isEmpty()) {
 						headsetText.setText(R.string.headset_out_test);
 						headerItemResult.add(true);
 						goToNext(true);
@@ -114,12 +114,14 @@ public class HeadsetTestActivity extends TestActivity {
 	
 	
 	/**
-	 * A timeout records both items as failed, whichever one was running, and ends the test.
+	 * A timeout fails the items not yet passed, so the list holds one entry per item, and ends the
+	 * test.
 	 */
 	@Override
 	protected boolean onTestItemTimeOut(int currentSubItemIntex) {
-		headerItemResult.add(false);
-		headerItemResult.add(false);
+		while (headerItemResult.size() < 2) {
+			headerItemResult.add(false);
+		}
 		setFinalResult(headerItemResult);
 		setItemResultArray(itemResult);
 		showResultActivity();

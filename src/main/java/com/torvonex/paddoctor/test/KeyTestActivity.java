@@ -211,11 +211,14 @@ public class KeyTestActivity extends TestActivity {
 			keyItemResult.add(false);
 			keycodeText.setText(R.string.powerkey_test);
 			keycodeView.setImageResource(R.drawable.pic_testing_key_power);
+			// as after a back press: a screen timeout must not pass the power step
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			currentTest = 1;
 			break;
 		case 1:
 			isChangedNextItem = true;
 			keyItemResult.add(false);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			keycodeText.setText(R.string.volume_keyup_test);
 			keycodeView.setImageResource(R.drawable.pic_testing_key_volume_up);
 			currentTest = 2;

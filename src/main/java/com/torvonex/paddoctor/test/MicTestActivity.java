@@ -143,6 +143,11 @@ public class MicTestActivity extends TestActivity implements MediaPlayer.OnCompl
             String Path = getCacheDir().getCanonicalPath() + File.separator + path;
             Uri uri = Uri.parse(Path);
             mediaPlayer = MediaPlayer.create(this, uri);
+            if (mediaPlayer == null) {
+                // The recording cannot be played, so nothing is heard and the question comes now.
+                ShowDialog();
+                return;
+            }
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.start();
         } catch (IOException e) {

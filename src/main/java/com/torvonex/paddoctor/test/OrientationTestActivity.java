@@ -31,7 +31,7 @@ public class OrientationTestActivity extends TestActivity {
 	/**
 	 * This is true only during the first 1000 ms after SensorInit. TimerThread clears it.
 	 */
-	private boolean timerFlag = true;
+	private volatile boolean timerFlag = true;
 	private boolean testResult = false;
 	private Handler handler = null;
 	private TimerThread timerThread = null;
@@ -97,6 +97,9 @@ public class OrientationTestActivity extends TestActivity {
 		// skipped.
 		if (orientationSensor != null)
 			sensorManager.unregisterListener(listener, orientationSensor);
+		// the window's timer must not end the next resume's window early
+		if (timerThread != null)
+			timerThread.interrupt();
 	}
 
 	@Override

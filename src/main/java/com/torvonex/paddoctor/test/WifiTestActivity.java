@@ -77,6 +77,8 @@ public class WifiTestActivity extends TestActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// a pause without a stop leaves the last Timer running
+		cancelTimer();
 		refreshWifiNetSpeed();
 	}
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTestActivityTest {
@@ -53,5 +54,16 @@ public class BluetoothTestActivityTest {
 		assertTrue(test.isFinishing());
 		j.test.pause().stop().destroy();
 		assertEquals(R.drawable.content_item_pass, j.tileState());
+	}
+
+	/** A device without Bluetooth: the list opens and says so instead of the screen failing. */
+	@Test
+	public void noBluetoothHardwareListsUnsupported() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Journey j = Journey.tile("bluetooth");
+		Activity test = j.start();
+		assertEquals(test.getString(R.string.devive_information_unsupported), row(test, R.id.bt_check_list, 0));
+		assertEquals(test.getString(R.string.devive_information_unsupported), row(test, R.id.bt_check_list, 1));
+		j.test.pause().stop().destroy();
 	}
 }

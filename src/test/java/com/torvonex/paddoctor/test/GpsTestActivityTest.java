@@ -2,6 +2,7 @@ package com.torvonex.paddoctor.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -53,6 +57,7 @@ public class GpsTestActivityTest {
 		location.setLongitude(121.47);
 		location.setAccuracy(8f);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) test.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		Journey.idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -64,6 +69,9 @@ public class GpsTestActivityTest {
 		Journey j = Journey.tile("gps");
 		Activity test = j.start();
 		AlertDialog dialog = fix(test, "88 Century Avenue, Shanghai");
+		// the question is asked once, whatever fixes follow
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertSame(dialog, fix(test, "1 Other Road, Shanghai"));
 		assertEquals("88 Century Avenue, Shanghai",
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -90,6 +98,9 @@ public class GpsTestActivityTest {
 		Journey j = Journey.tile("gps");
 		((GpsTestActivity) j.start()).onTestItemTimeOut(0);
 		j.result(false, 1);
+		// the location updates end with the screen
+		assertTrue(shadowOf((LocationManager) j.ready.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
 		assertEquals(R.drawable.content_item_fail, j.tileState());
 
 		j = Journey.tile("gps");

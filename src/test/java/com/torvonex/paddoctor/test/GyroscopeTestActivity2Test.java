@@ -1,5 +1,6 @@
 package com.torvonex.paddoctor.test;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,8 +28,13 @@ public class GyroscopeTestActivity2Test {
 		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
 		shadowOf(manager).addSensor(gyroscope);
 		ActivityController<? extends Activity> test = VibratorTestActivityTest.start(GyroscopeTestActivity2.class);
-		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(gyroscope).setValues(new float[] { 9f, 0f, 0f }).build());
+		// a fast turn gives several readings above the threshold in a row
+		for (int i = 0; i < 3; i++) {
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(gyroscope).setValues(new float[] { 9f, 0f, 0f }).build());
+		}
+		Activity screen = test.get();
 		Journey.result(test, true, 2);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -107,13 +107,25 @@ public class GyroscopeTestActivityTest {
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
 
+	/** A pause leaves the ball where it was, and one event after it gives no rate. */
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
 	public void stillTabletFailsWhenTheItemTimesOut() throws Exception {
 		addSensor(sensor);
 		Journey j = Journey.tile("gyro");
 		GyroscopeTestActivity test = (GyroscopeTestActivity) j.start();
+		GyroscopeTestView view = (GyroscopeTestView) ((ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+		turn(0.5f, 0.5f);
+		j.test.pause();
+		time += 10_000_000_000L;
+		j.test.resume();
+		float[] ball = { view.ball.getX(), view.ball.getY() };
+		turn(0.5f, 0.5f);
+		assertArrayEquals(ball, new float[] { view.ball.getX(), view.ball.getY() }, 0f);
 		test.onTestItemTimeOut(0);
-		j.result(false, 2);
+		assertArrayEquals(new boolean[] { false, false }, items(j.result(false, 2)));
 		assertEquals(R.drawable.content_item_fail, j.tileState());
 	}
 

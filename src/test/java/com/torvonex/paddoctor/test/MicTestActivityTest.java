@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,6 +33,11 @@ public class MicTestActivityTest {
 	 * back; at its end the user answers whether it was heard.
 	 */
 	static void recordPlayAndAnswer(Journey j, int button) throws Exception {
+		recordPlayAndAnswer(j, button, true);
+	}
+
+	/** Without playable, the recording cannot be played back and the question comes at once. */
+	static void recordPlayAndAnswer(Journey j, int button, boolean playable) throws Exception {
 		AtomicInteger reads = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -46,17 +53,23 @@ public class MicTestActivityTest {
 			}
 		});
 		MicTestActivity test = (MicTestActivity) j.start();
+		File wav = new File(test.getCacheDir(), "mic_record.amr");
+		if (!playable) {
+			ShadowMediaPlayer.addException(DataSource.toDataSource(test, Uri.parse(wav.getCanonicalPath())),
+					new IOException("unreadable"));
+		}
 		for (int i = 0; i < 500 && (!test.mHandler.hasMessages(1) || reads.get() < 3); i++) {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		File wav = new File(test.getCacheDir(), "mic_record.amr");
 		byte[] bytes = Files.readAllBytes(wav.toPath());
 		assertEquals("RIFF", new String(bytes, 0, 4, "US-ASCII"));
 		assertTrue(bytes.length > 44 && bytes[44] == 7 && bytes[bytes.length - 1] == 7);
-		assertEquals(DataSource.toDataSource(test, Uri.parse(wav.getCanonicalPath())),
-				shadowOf(test.mediaPlayer).getDataSource());
-		assertTrue(test.mediaPlayer.isPlaying());
+		if (playable) {
+			assertEquals(DataSource.toDataSource(test, Uri.parse(wav.getCanonicalPath())),
+					shadowOf(test.mediaPlayer).getDataSource());
+			assertTrue(test.mediaPlayer.isPlaying());
+		}
 		Journey.answer(R.string.Mic_test_dialog, button);
 	}
 
@@ -68,10 +81,11 @@ public class MicTestActivityTest {
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
 
+	/** A recording that cannot be played back is asked about at once; not heard, it fails. */
 	@Test
 	public void notHeardFails() throws Exception {
 		Journey j = Journey.tile("mic");
-		recordPlayAndAnswer(j, DialogInterface.BUTTON_NEGATIVE);
+		recordPlayAndAnswer(j, DialogInterface.BUTTON_NEGATIVE, false);
 		j.result(false, 1);
 		assertEquals(R.drawable.content_item_fail, j.tileState());
 	}
