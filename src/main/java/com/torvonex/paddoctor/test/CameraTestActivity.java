@@ -98,11 +98,26 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		// The preview and picture sizes must be found before the parameters are set, because the
 		// setters read those fields.
 		mCamera = getCameraInstance(CurrentCameraId);
+		if (mCamera == null) {
+			cameraUnavailable();
+			return;
+		}
 		mGetMaxSupportPreviewSize(mCamera);
 		mGetMaxSupportPictureSize(mCamera);
 		mSetCameraParameters(mCamera);
 		mCreatePreview(mCamera); 
 		
+	}
+
+	/** A camera that cannot be opened fails its item and each one after it, and ends the test. */
+	private void cameraUnavailable()
+	{
+		while (cameraResults.size() < 2)
+		{
+			cameraResults.add(false);
+			cameraExtras.add(null);
+		}
+		onComplete();
 	}
 	@Override
 	protected void onResume() 
@@ -119,10 +134,14 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		super.onResume();
 		// The camera is released in onPause, so it is reopened here with the same id, front or
 		// back.
-		if(mCamera==null)
+		if(mCamera==null && !isFinishing())
 		{
 			Log.d(TAG,"uuuuuuuuuuuuuuuuu");
 			mCamera = getCameraInstance(CurrentCameraId);
+			if (mCamera == null) {
+				cameraUnavailable();
+				return;
+			}
 			mGetMaxSupportPreviewSize(mCamera);
 			mGetMaxSupportPictureSize(mCamera);
 			mSetCameraParameters(mCamera);
@@ -311,6 +330,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 																				{
 																					if(imageBitmap!=null&&!imageBitmap.isRecycled())
 																					{
+																						mPicture.setImageDrawable(null);
 																						imageBitmap.recycle();
 																					}
 																					// Any button here ends the test: the bitmap is
@@ -357,6 +377,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 																				{
 																					if(imageBitmap!=null&&!imageBitmap.isRecycled())
 																					{
+																						mPicture.setImageDrawable(null);
 																						imageBitmap.recycle();
 																					}
 																					deleteTempPictures();
@@ -421,7 +442,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		Camera c = null;
 		try
 		{
-			// Returns null when Camera.open throws. Callers pass the result on without checking.
+			// Returns null when Camera.open throws; callers then end the test.
 			c = Camera.open(CAMERA_ID);
 		}
 		catch (Exception e)
@@ -442,10 +463,9 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		List<Size> listsize = mParameters.getSupportedPreviewSizes();
 		for (Size previewSize : listsize)
 		{
-			// Keeps a size only when both width and height beat the current best, so the result
-			// depends on list order. With 1280x960 then 1600x900, 1600x900 is rejected because 900
-			// < 960. An empty list leaves both at 0.
-			if (previewSize != null && previewSize.width > mPreviewWidth && previewSize.height > mPreviewHeight) 
+			// Keeps the size of largest area, whatever the list order: with 1280x960 then 1600x900,
+			// 1600x900 is kept. An empty list leaves both at 0.
+			if (previewSize != null && previewSize.width * previewSize.height > mPreviewWidth * mPreviewHeight) 
 			{
 				mPreviewWidth = previewSize.width;
 				mPreviewHeight = previewSize.height;
@@ -465,9 +485,8 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		List<Size> listsize = mParameters.getSupportedPictureSizes();
 		for (Size pictureSize : listsize)
 		{
-			// Same rule as for preview sizes: both dimensions must grow, so the largest area may
-			// be skipped depending on list order.
-			if (pictureSize!=null&&pictureSize.width > mPictureWidth && pictureSize.height > mPictureHeight)
+			// Same rule as for preview sizes: the largest area is kept.
+			if (pictureSize!=null&&pictureSize.width * pictureSize.height > mPictureWidth * mPictureHeight)
 			{
 				mPictureWidth = pictureSize.width ;
 				mPictureHeight = pictureSize.height;
@@ -763,6 +782,10 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 	   }
 	   CurrentCameraId = mBack_CameraId;
 	   mCamera = getCameraInstance(CurrentCameraId);
+	   if (mCamera == null) {
+		   cameraUnavailable();
+		   return;
+	   }
 	   mGetMaxSupportPreviewSize(mCamera);
 	   mGetMaxSupportPictureSize(mCamera);
 	   mSetCameraParameters(mCamera);

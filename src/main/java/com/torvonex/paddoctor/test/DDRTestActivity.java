@@ -132,12 +132,12 @@ public class DDRTestActivity extends TestActivity {
 					Log.e("MainActivity", "i = " + TimeDif);
 				}
 				ddrWriteSpeed = mCounter[0];
-				ddrReadSpeed = (mCounter[1]) * (Math.random() + 1.0);
+				ddrReadSpeed = mCounter[1];
 				ddrBlock = mCounter[2];
 
 				// Results are appended in the order write, read, block, matching
 				// getTestItemNameArray and getTestItemExtraArray.
-				if (mCounter[1] > 0) {
+				if (mCounter[0] > 0) {
 					ddrItemResult.add(true);
 				} else {
 					ddrItemResult.add(false);

@@ -168,7 +168,8 @@ public class DeviceInfoTestActivity extends TestActivity implements View.OnClick
 			}
 		} else if (v == mPrevious && curStage == STAGE_NAND) {
 			changeStage(STAGE_RAM);
-			ItemResult.remove(isRomRight);
+			// the RAM result, the only entry so far, is taken back
+			ItemResult.remove(ItemResult.size() - 1);
 			setFinalResult(ItemResult);
 			setItemResultArray(itemResult);
 		}

@@ -81,7 +81,7 @@ public class FlashLightTestActivity extends TestActivity{
 	
 	/**
 	 * Returns true only when the camera opened and reports flash modes. If the open throws, camera
-	 * keeps its previous value, which may be null.
+	 * is null and the torch is left alone.
 	 */
 	private boolean initCamera(){
 		boolean isok = false;
@@ -89,6 +89,8 @@ public class FlashLightTestActivity extends TestActivity{
 			camera = Camera.open();
 		} catch (Exception e) {
 			this.cameraOk = false;
+			camera = null;
+			hasFlash = false;
 		}
 		
 		if (camera!=null ) {
@@ -135,7 +137,8 @@ public class FlashLightTestActivity extends TestActivity{
 	    	// The camera is released before the dialog appears, so it is not held while the user
 	    	// answers.
 	    	turnOffTorch();
-	    	camera .release();
+	    	if (camera != null)
+	    		camera .release();
 	    	
 	    	
 			if(dialogBuilder == null){
@@ -218,6 +221,7 @@ public class FlashLightTestActivity extends TestActivity{
 		// The pending stop task is removed so it cannot run after the camera is released below.
 		handler.removeCallbacks(stopTask);
 		turnOffTorch();
-		camera.release();
+		if (camera != null)
+			camera.release();
 	}
 }

@@ -40,6 +40,8 @@ public class NandTestActivity extends TestActivity {
 	private byte[] writeData;
 	private Thread wrThread;
 	private boolean isRun;
+	/** Set when opening, writing or reading the test file fails; that item then fails. */
+	private boolean writeFailed, readFailed;
 
 	private int currentTest;
 	private List<Boolean> nandItemResult = new ArrayList<Boolean>();
@@ -98,8 +100,9 @@ public class NandTestActivity extends TestActivity {
 							isRun = false;
 							e.printStackTrace();
 						}
-						// Each completed phase records true. Speed does not decide the result.
-						nandItemResult.add(true);
+						// Each completed phase records whether its file work succeeded. Speed does
+						// not decide the result.
+						nandItemResult.add(!writeFailed);
 						currentTest++;
 						break;
 					case 1:
@@ -118,13 +121,14 @@ public class NandTestActivity extends TestActivity {
 							isRun = false;
 							e.printStackTrace();
 						}
-						nandItemResult.add(true);
-						// Results are published only if the pause was not interrupted.
+						// Results are published only if the pause was not interrupted, and the
+						// worker then ends; a worker resumed after an interrupt reads again.
 						if (isRun) {
+							nandItemResult.add(!readFailed);
 							setFinalResult(nandItemResult);
 							setItemResultArray(itemResult);
 							showResultActivity();
-
+							isRun = false;
 						}
 						break;
 
@@ -157,6 +161,7 @@ public class NandTestActivity extends TestActivity {
 				output = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 				output.write(writeData);
 			} catch (IOException e) {
+				writeFailed = true;
 				e.printStackTrace();
 			} finally {
 				if (output != null)
@@ -185,6 +190,7 @@ public class NandTestActivity extends TestActivity {
 				input = openFileInput(FILENAME);
 				input.read(hasCode);
 			} catch (IOException e) {
+				readFailed = true;
 				e.printStackTrace();
 			} finally {
 				if (input != null)

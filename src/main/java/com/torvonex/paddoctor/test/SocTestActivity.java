@@ -34,7 +34,7 @@ public class SocTestActivity extends TestActivity {
     private long calcDigit;
     private long calcValue = 1;
     private long currentTime;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private RelativeLayout glRootView;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -157,9 +157,14 @@ public class SocTestActivity extends TestActivity {
 
     protected void onResume() {
         super.onResume();
-        // A new thread starts on every resume, so each return to the screen reruns the timing.
-        this.mCalculateThread = new CalculateThread();
-        this.mCalculateThread.start();
+        // A new thread starts on every resume, so each return to the screen reruns the timing; a
+        // run still going on from before the pause carries on and reports instead.
+        if (this.mCalculateThread != null && this.mCalculateThread.isAlive()) {
+            this.flag = true;
+        } else {
+            this.mCalculateThread = new CalculateThread();
+            this.mCalculateThread.start();
+        }
     }
 
     protected void onPause() {

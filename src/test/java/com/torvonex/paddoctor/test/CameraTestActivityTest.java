@@ -4,6 +4,7 @@ import static com.torvonex.paddoctor.Journey.answer;
 import static com.torvonex.paddoctor.Journey.items;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.torvonex.paddoctor.Journey;
 import com.torvonex.paddoctor.R;
@@ -23,6 +25,9 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,8 @@ public class CameraTestActivityTest {
 	public void clearFrontAndBackPicturesPassFromTileToResult() throws Exception {
 		Journey j = frontThenBack(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
 		answer(R.string.get_pro_version_camera_blemesh, DialogInterface.BUTTON_NEGATIVE);
+		// the shown picture is taken down before its bitmap is freed
+		assertNull(((ImageView) j.test.get().findViewById(R.id.id_imageView_show)).getDrawable());
 		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
 		assertEquals(R.drawable.content_item_pass, j.tileState());
 	}
@@ -85,5 +92,33 @@ public class CameraTestActivityTest {
 		assertTrue(store.getDataString().startsWith("market://"));
 		assertArrayEquals(new boolean[] { false, true }, items(j.result(false, 2)));
 		assertEquals(R.drawable.content_item_fail, j.tileState());
+	}
+
+	/** A camera another app takes once free more opens have been made; then it cannot be opened. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		static int free;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (free-- <= 0) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
+		}
+
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void busyCameraFailsBothItems() throws Exception {
+		ShadowBusyCamera.free = 0;
+		Journey j = Journey.tile("camera");
+		j.start();
+		assertArrayEquals(new boolean[] { false, false }, items(j.result(false, 2)));
 	}
 }

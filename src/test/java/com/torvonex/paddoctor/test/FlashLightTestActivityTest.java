@@ -16,6 +16,7 @@ import com.torvonex.paddoctor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,5 +62,16 @@ public class FlashLightTestActivityTest {
 		camera().remove("flash-mode-values");
 		assertNull(VibratorTestActivityTest.start(FlashLightTestActivity.class));
 		assertEquals(R.drawable.content_item_unsupport, Journey.savedState("flashlight"));
+	}
+
+	/** Another app takes the camera after the ready screen's check: no torch, and the question. */
+	@Test
+	@Config(shadows = CameraTestActivityTest.ShadowBusyCamera.class)
+	public void cameraTakenAfterTheCheckStillAsks() throws Exception {
+		CameraTestActivityTest.ShadowBusyCamera.free = 1;
+		ActivityController<? extends Activity> test = VibratorTestActivityTest.start(FlashLightTestActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Journey.result(test, false, 1);
 	}
 }

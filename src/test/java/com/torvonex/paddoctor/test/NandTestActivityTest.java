@@ -14,6 +14,7 @@ import com.torvonex.paddoctor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NandTestActivityTest {
@@ -31,18 +32,28 @@ public class NandTestActivityTest {
 		Journey j = Journey.tile("internal_storage");
 		NandTestActivity test = (NandTestActivity) j.start();
 		awaitFinish(test, 60000);
-		// as the system does once a screen finishes
-		j.test.pause();
-		assertTrue(test.finalWriteSpeed > 0 && test.finalReadSpeed > 0);
-		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
-		// one worker ran, and it ends once the screen has closed: no second result screen
+		// one worker ran, and it ends with its result: no second result screen
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getEnclosingClass() == NandTestActivity.class) {
 				t.join(10000);
 				assertFalse(t.isAlive());
 			}
 		}
+		// as the system does once a screen finishes
+		j.test.pause();
+		assertTrue(test.finalWriteSpeed > 0 && test.finalReadSpeed > 0);
+		assertArrayEquals(new boolean[] { true, true }, items(j.result(true, 2)));
 		assertNull(shadowOf(test).getNextStartedActivity());
 		assertEquals(R.drawable.content_item_pass, j.tileState());
+	}
+
+	/** Storage that cannot take the test file, here a folder in its place, fails both items. */
+	@Test
+	public void unwritableStorageFailsBothItems() throws Exception {
+		assertTrue(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "binary_file").mkdirs());
+		Journey j = Journey.tile("internal_storage");
+		awaitFinish(j.start(), 60000);
+		j.test.pause();
+		assertArrayEquals(new boolean[] { false, false }, items(j.result(false, 2)));
 	}
 }

@@ -35,6 +35,13 @@ public class SocTestActivityTest {
 	public void gpuAndSpeedRowsFillAndPassFromTileToTile() throws Exception {
 		Journey j = Journey.tile("soc");
 		Activity test = j.start();
+		// back on the screen while the timed loop runs: that one run carries on
+		j.test.pause().resume();
+		int runs = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			runs += t instanceof SocTestActivity.CalculateThread && t.isAlive() ? 1 : 0;
+		}
+		assertEquals(1, runs);
 		// the GL thread calls the hidden surface's renderer once its context exists
 		ViewGroup glRoot = (ViewGroup) test.findViewById(R.id.gl_rootView);
 		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(glRoot.getChildAt(0), "mRenderer");
