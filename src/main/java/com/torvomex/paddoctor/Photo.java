@@ -34,6 +34,10 @@ public class Photo {
 
 	public Photo(String path) {
 		this.path = path;
+
+		file = new File(path);
+
+		yuvBytes = new byte[(int) file.length()];
 	}
 
 	/**
@@ -52,10 +56,13 @@ public class Photo {
 	}
 
 	/**
-	 * Order matters: the sum and average read the lumInts filled by formalizeData.
+	 * Order matters: the sum and average read the lumInts filled by formalizeData. A missing file,
+	 * or one whose length does not fit the frame, is not read and its luminance stays 0.
 	 */
 	public void init() {
-		formalizeData();
+		if (verifyPhoto() == RESULT_ERROR) {
+			lumInts = new int[width * height];
+		}
 
 		calculateSum();
 		calculateAvg();
@@ -164,6 +171,7 @@ public class Photo {
 	 * For 1280x960 the largest sum, 255 per pixel, is 313344000, within int range.
 	 */
 	private void calculateSum() {
+		sumPixel = 0;
 		for (int i = 0; i < lumInts.length; i++) {
 			sumPixel += lumInts[i];
 		}

@@ -24,6 +24,9 @@ public class EvaluatePhotoTest {
 		Arrays.fill(frame, 0, W * H, (byte) 200);
 		EvaluatePhoto clean = grade(frame);
 		assertEquals(CameraConfig.RESULT_OK, clean.measure()[0]);
+		// graded again, the same frame gives the same result
+		clean.calculate();
+		assertEquals(CameraConfig.RESULT_OK, clean.measure()[0]);
 		assertEquals("0.0", clean.getExtraResult()[0]);
 
 		// a 4x4 speck of dark pixels in the bottom-right unit
@@ -33,6 +36,17 @@ public class EvaluatePhotoTest {
 		EvaluatePhoto blemished = grade(frame);
 		assertEquals(CameraConfig.RESULT_ERROR, blemished.measure()[0]);
 		assertEquals("1.0", blemished.getExtraResult()[0]);
+	}
+
+	/** A file cut short, or none at all, is not read: it grades as failed, all dark. */
+	@Test
+	public void shortOrMissingFileGradesAsDark() throws Exception {
+		byte[] frame = new byte[W * H / 2];
+		Arrays.fill(frame, (byte) 200);
+		assertEquals(CameraConfig.RESULT_ERROR, grade(frame).measure()[0]);
+		Photo missing = new Photo(new File(tmp.getRoot(), "none.yuv").getPath());
+		missing.init();
+		assertEquals(0, missing.getAvgPixel());
 	}
 
 	/** The frame written as a file, graded against a limit of no blemished units. */
