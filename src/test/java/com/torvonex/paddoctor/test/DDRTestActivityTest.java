@@ -23,7 +23,7 @@ public class DDRTestActivityTest {
 	public void memoryPatternsPassFromTileToResult() throws Exception {
 		Journey j = Journey.tile("ram");
 		DDRTestActivity test = (DDRTestActivity) j.start();
-		awaitFinish(test, 15000);
+		awaitFinish(test, 20000); // the hold is 100 times the native run, within the 20 s countdown
 		assertTrue(test.ddrWriteSpeed > 0 && test.ddrReadSpeed > 0);
 		assertEquals(0, test.ddrBlock);
 		assertArrayEquals(new boolean[] { true, true, true }, items(j.result(true, 3)));
