@@ -111,9 +111,9 @@ public class ContentFragmentBuilder {
 	 * not how many tiles are built.
 	 */
 	public Fragment create() {
-		FragmentBuilder mFragment = new FragmentBuilder();
-		mFragment.init();
-		return mFragment;
+		FragmentBuilder fragment = new FragmentBuilder();
+		fragment.init();
+		return fragment;
 	}
 
 	private class FragmentBuilder extends Fragment implements View.OnTouchListener {
@@ -362,13 +362,13 @@ public class ContentFragmentBuilder {
 			View v = null;
 			if (rootv != null) {
 				MySharedPreferences shared = new MySharedPreferences(mActivity);
-				LinearLayout v1 = (LinearLayout) rootv.getChildAt(0);
-				for (int i = 0; i < v1.getChildCount(); i++) {
-					LinearLayout v2 = (LinearLayout) v1.getChildAt(i);
+				LinearLayout rootLayout = (LinearLayout) rootv.getChildAt(0);
+				for (int i = 0; i < rootLayout.getChildCount(); i++) {
+					LinearLayout row = (LinearLayout) rootLayout.getChildAt(i);
 					for (int j = 0; j < COLUME_NUM; j++) {
 						v = null;
 						try {
-							v = (View) v2.getChildAt(j);
+							v = row.getChildAt(j);
 						} catch (Exception e) {
 						}
 						if (v != null) {

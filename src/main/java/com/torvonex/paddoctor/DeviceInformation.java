@@ -74,7 +74,7 @@ import java.util.List;
 	 * yields the unsupported text instead.
 	 */
 	private String cameraPixelText(int position) {
-		String temp = null;
+		String text = null;
 		try {
 			int BestWidth = 0;
 			int BestHeight = 0;
@@ -87,13 +87,13 @@ import java.util.List;
 				mCameraInfo = new Camera.CameraInfo();
 				Camera.getCameraInfo(mCamNum, mCameraInfo);
 				if (mCameraInfo.facing == position) {
-					for (Camera.Size str : mCamera
+					for (Camera.Size size : mCamera
 							.getParameters().getSupportedPictureSizes()) {
-						if (str.height > BestHeight) {
-							BestHeight = str.height;
+						if (size.height > BestHeight) {
+							BestHeight = size.height;
 						}
-						if (str.width > BestWidth) {
-							BestWidth = str.width;
+						if (size.width > BestWidth) {
+							BestWidth = size.width;
 						}
 					}
 					mCamera.release();
@@ -106,14 +106,14 @@ import java.util.List;
 			// listed sizes. Example: 4000 and 3000 give 12,000,000 / 10^6 = 12.0. If no camera
 			// faces this way, both stay 0 and the text shows 0.
 			float cameraPixel = (float) (BestHeight * BestWidth / Math.pow(10, 6));
-			temp = String.format(getResources().getString(
+			text = String.format(getResources().getString(
 					R.string.devive_information_translate_camera_pixel),
 					cameraPixel);
 		} catch (Exception ex) {
-			temp = getResources()
+			text = getResources()
 					.getString(R.string.devive_information_unsupported);
 		}
-		return temp;
+		return text;
 	}
 
 	
@@ -134,7 +134,7 @@ import java.util.List;
 		// The infrared row exists only on API 19 and up, where CONSUMER_IR_SERVICE is available.
 		// Labels and statuses must keep the same length and order in both branches, since they
 		// become row 6 of itemTitles and itemValues.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ConsumerIrManager irManager = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
 			connectivityLabels = new String[] {
 					getResources()
@@ -470,17 +470,17 @@ import java.util.List;
 
 	private String getScreenResolution() {
 
-		DisplayMetrics mDisplayMetrics2 = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		// From API 17 getRealMetrics counts system bars as well. Older versions report only the
 		// app-usable area.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getWindowManager().getDefaultDisplay().getRealMetrics(
-					mDisplayMetrics2);
+					displayMetrics);
 		} else {
-			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics2);
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		}
-		int w = mDisplayMetrics2.widthPixels;
-		int h = mDisplayMetrics2.heightPixels;
+		int w = displayMetrics.widthPixels;
+		int h = displayMetrics.heightPixels;
 		// Height comes first, for example 1920 × 1080 on a portrait phone.
 		return h + " \u00d7 " + w;
 	}
@@ -490,15 +490,14 @@ import java.util.List;
 	 */
 	private String getScreenDensity() {
 
-		DisplayMetrics mDisplayMetrics2 = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17) {
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getWindowManager().getDefaultDisplay().getRealMetrics(
-					mDisplayMetrics2);
+					displayMetrics);
 		} else {
-			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics2);
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		}
-		int den = mDisplayMetrics2.densityDpi;
-		return den + " dpi";
+		return displayMetrics.densityDpi + " dpi";
 	}
 
 	/**
@@ -588,7 +587,7 @@ import java.util.List;
 	                // the parent at its root. Otherwise the existing parent is brought forward and
 	                // the activities above it are cleared.
 	                if (NavUtils.shouldUpRecreateTask(this,upIntent)) {
-	                    TaskStackBuilder.create((Context) this)
+	                    TaskStackBuilder.create(this)
 	                    .addNextIntentWithParentStack(upIntent)
 
 	                    .startActivities();

@@ -40,12 +40,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	TextView fullBattery;
 	TextView fullCPU;
 	/**
-	 * Loop condition for updateThread. onResume sets it true and onPause and onStop set it false,
+	 * Loop condition for UpdateThread. onResume sets it true and onPause and onStop set it false,
 	 * so the loop ends within one sleep after the fragment leaves the foreground.
 	 */
-	volatile boolean flag = true;
+	volatile boolean running = true;
 	/** The running loop; one that wakes from its sleep after a newer one started ends. */
-	volatile updateThread mUpdateThread;
+	volatile UpdateThread mUpdateThread;
 	Handler mHandler = new Handler();
 	HomeInfoUtil homeInfoUtil;
 	ImageView netStateImageView;
@@ -71,9 +71,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		flag = true;
-		// flag must be true before the thread starts, or its loop would exit on the first check.
-		(mUpdateThread = new updateThread()).start();
+		running = true;
+		// running must be true before the thread starts, or its loop would exit on the first check.
+		(mUpdateThread = new UpdateThread()).start();
 		// Ratings are recomputed on every resume so results saved by other screens show up here.
 		updateUi();
 	}
@@ -81,7 +81,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		log.d("onPause");
-		flag = false;
+		running = false;
 		super.onPause();
 	}
 
@@ -95,7 +95,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStop() {
 		log.d("onStop");
-		flag = false;
+		running = false;
 		super.onStop();
 	}
 
@@ -108,7 +108,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	 * Samples device statistics about every 1.5 s and hands the text updates to the main thread
 	 * through mHandler. Byte counters carry over between passes to measure network speed.
 	 */
-	class updateThread extends Thread {
+	class UpdateThread extends Thread {
 		long timeStart = 0, timeEnd = 0, byteStart = 0, byteEnd = 0,
 				byteTotalStart = 0, byteTotalEnd = 0;
 		float mobileTranslateSpeed = 0;// b/s
@@ -118,7 +118,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			while (flag && mUpdateThread == this) {
+			while (running && mUpdateThread == this) {
 				log.d("thread run");
 				int batteryLevel = homeInfoUtil.getBatteryLevel();
 				final String batteryUsageText = String.format(

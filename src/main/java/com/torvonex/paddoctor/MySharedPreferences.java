@@ -109,10 +109,8 @@ public class MySharedPreferences {
 					.getSharedPreferences(KEY_TEST_STATE_FILE, STORAGE_MODE);
 		}
 		Map<String, ?> map = mShared.getAll();
-		int count;
 		if (map != null) {
-			count = map.size();
-			return count;
+			return map.size();
 		} else {
 			return 0;
 		}
@@ -183,7 +181,7 @@ public class MySharedPreferences {
 	public int getTotalItemCount() {
 		int count = 0;
 
-		Constant mConstant = new Constant();
+		Constant constant = new Constant();
 		// Only "item_" followed by lowercase letters matches; names with digits, underscores or
 		// capitals after the prefix are skipped.
 		Pattern p = Pattern.compile("item_[a-z]*$");
@@ -199,9 +197,9 @@ public class MySharedPreferences {
 		try {
 			for (int i = 0; i < fieldsList.size(); i++) {
 				// row 4 of each item table holds the item flags
-				int _flag[] = ((int[][]) fieldsList.get(i).get(mConstant))[4];
-				for (int j = 0; j < _flag.length; j++) {
-					if (_flag[j] == 0)
+				int flags[] = ((int[][]) fieldsList.get(i).get(constant))[4];
+				for (int j = 0; j < flags.length; j++) {
+					if (flags[j] == 0)
 						count++;
 				}
 			}

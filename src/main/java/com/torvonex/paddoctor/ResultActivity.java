@@ -181,7 +181,6 @@ public class ResultActivity extends ActionBarActivity{
 	private int compareArrayLength() {
 		setTestItemName();
 		setItenResult();
-		int arrayMaxLength = Math.max(testItemName.length, testItemResult.length);
-		return arrayMaxLength;
+		return Math.max(testItemName.length, testItemResult.length);
 	}
 }

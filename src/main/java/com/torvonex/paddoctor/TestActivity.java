@@ -28,7 +28,7 @@ public abstract class TestActivity extends Activity {
 	/**
 	 * 2 means no result has been set, 0 pass, 1 fail. writePreferences skips 2.
 	 */
-	private int mTestResult4Shared = 2;
+	private int mTestResult4Shared = MySharedPreferences.STATE_UNPASS;
 	private boolean mTestResult;
 	
 	private boolean[] results = null;
@@ -97,7 +97,7 @@ public abstract class TestActivity extends Activity {
 
 	public void setTestResult(boolean result) {
 		mTestResult = result;
-		mTestResult4Shared = mTestResult ? 0 : 1;
+		mTestResult4Shared = mTestResult ? MySharedPreferences.STATE_PASS : MySharedPreferences.STATE_FAIL;
 	}
 
 	/**
@@ -210,7 +210,7 @@ public abstract class TestActivity extends Activity {
 	
 	private void writePreferences() {
 		if(shared!=null) {
-			if(mTestResult4Shared != 2) {
+			if(mTestResult4Shared != MySharedPreferences.STATE_UNPASS) {
 				shared.setTestState(getTestTag(), mTestResult4Shared);
 			}
 		}
@@ -263,7 +263,7 @@ public abstract class TestActivity extends Activity {
 	 * Returns whether a countdown was running.
 	 */
 	private boolean resetTimeOut() {
-		boolean r = isTastRunning;
+		boolean wasRunning = isTastRunning;
 		isTastRunning = false;
 		int timeout = 0;
 		if (timeoutThread != null) {
@@ -278,7 +278,7 @@ public abstract class TestActivity extends Activity {
 			timeoutThread.setTimeOutTime(timeout);
 		}
 		needTimeOut = false;
-		return r;
+		return wasRunning;
 	}
 	
 	/**
@@ -321,7 +321,7 @@ public abstract class TestActivity extends Activity {
 	 */
 	private class TimeOutThread extends Thread {
 		
-		public static final int TIMEOUT = 8;
+		public static final int TIMEOUT = Constant.TEST_ITEM_TIMEOUT;
 		int TIME_OUT = TIMEOUT;
 		int time = 0;
 		@Override

@@ -106,28 +106,28 @@ public class TestReadyActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		// Recomputed on every resume so the stored stars include tests finished while this screen
 		// was hidden.
-		MySharedPreferences mPrefs = new MySharedPreferences(this);
-		mPrefs.setTestData("stars", ratingCal());
+		MySharedPreferences prefs = new MySharedPreferences(this);
+		prefs.setTestData("stars", ratingCal());
 	}
 
 	/**
 	 * getDeclaredMethod finds only an onPrepareTest(Context) declared in className itself, not an
 	 * inherited one. The class also needs a no-arg constructor. The instance is thrown away after
-	 * the call. Any failure is logged and leaves r true, so the test still starts.
+	 * the call. Any failure is logged and leaves canStart true, so the test still starts.
 	 */
 	private void checkTestActivity() {
 		if(className != null){
 			Log.d("onPrepareTest start");
-			boolean r = true;
+			boolean canStart = true;
 			try {
 				Class<?> clazz = Class.forName(className);
 				Method method = clazz.getDeclaredMethod("onPrepareTest", Context.class);
-				r = (Boolean) method.invoke(clazz.newInstance(),this);
+				canStart = (Boolean) method.invoke(clazz.newInstance(),this);
 				Log.d("onPrepareTest end");
 			} catch (Exception e) {
 				Log.e("onPrepareTest fail\n" + e.toString());
 			}
-			if(r){
+			if(canStart){
 				startTest();
 			}
 		}

@@ -108,7 +108,7 @@ public class Journey {
 	public static ActivityController<MainActivity> hide(ActivityController<MainActivity> main)
 			throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof HomePageFragment.updateThread) {
+			if (t instanceof HomePageFragment.UpdateThread) {
 				t.join(10000);
 			}
 		}

@@ -110,7 +110,7 @@ public class MainActivityTest {
 		assertEquals("55%", text(controller.get().getWindow().getDecorView(), R.id.batteryStatus));
 		int loops = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			loops += t instanceof HomePageFragment.updateThread && t.isAlive() ? 1 : 0;
+			loops += t instanceof HomePageFragment.UpdateThread && t.isAlive() ? 1 : 0;
 		}
 		assertEquals(1, loops);
 		Journey.hide(controller.pause().stop()).destroy();
