@@ -104,7 +104,7 @@ public class AccelerometerTestActivity extends TestActivity{
 		if (mmanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
 			TestReadyActivity.showSimpleDialog(context,R.string.testing_no_sensor_message);
 			MySharedPreferences mprefs = new MySharedPreferences(context);
-			mprefs.setTestState(getTestTag(), 3);
+			mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			
 			r = false;
 		}
@@ -121,17 +121,17 @@ public class AccelerometerTestActivity extends TestActivity{
 
 	@Override
 	protected String[] getTestItemExtraArray() {
-		String[] ss;
+		String[] extras;
 		if(isExist){
 			// Index 0 stays null. Only the second row shows the count of events seen during
 			// warm-up.
-			ss = new String[2];
-			ss[1] = (String)getResources().getString(R.string.acce_result_extra,accelerometerCount);
+			extras = new String[2];
+			extras[1] = getResources().getString(R.string.acce_result_extra,accelerometerCount);
 		}else{
-			ss = new String[1];
-			ss[0] = (String)getResources().getString(R.string.testing_no_sensor);
+			extras = new String[1];
+			extras[0] = getResources().getString(R.string.testing_no_sensor);
 		}
-		return ss;
+		return extras;
 	}
 	@Override
 	protected String getTestTag() {

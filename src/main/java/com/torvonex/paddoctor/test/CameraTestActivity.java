@@ -76,7 +76,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 	public static final int TEST_STAGE_FRONT_BASE = 0;
 	public static final int TEST_STAGE_BACK_BASE = 1;
 	public static final int TEST_STAGE_BACK_BLEMISH = 2;
-	private int CurrentTestStage = 0;
+	private int CurrentTestStage = TEST_STAGE_FRONT_BASE;
 	
 	private List<Boolean> cameraResults = new ArrayList<Boolean>();
 	private List<String> cameraExtras = new ArrayList<String>();
@@ -207,7 +207,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		
 		// Cases 0, 1 and 2 match TEST_STAGE_FRONT_BASE, TEST_STAGE_BACK_BASE and
@@ -215,7 +215,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 		// callback's dialog re-enables it.
 		switch(CurrentTestStage)
 		{
-			case 0 :
+			case TEST_STAGE_FRONT_BASE :
 				{
 					Log.d(TAG, "FontCamera test exec");
 					mCamera.takePicture(null, null, null, this);
@@ -224,7 +224,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 					Log.d(TAG, "1111  time false");
 				}break;
 				
-			case 1 :
+			case TEST_STAGE_BACK_BASE :
 				{
 					Log.d(TAG, "BackCamera test exec");
 					mCamera.autoFocus(this);
@@ -233,7 +233,7 @@ public class CameraTestActivity extends TestActivity implements OnClickListener 
 					Log.d(TAG, "2222  time false");
 				}break;
 			
-			case 2 : 
+			case TEST_STAGE_BACK_BLEMISH : 
 				{
 					Log.d(TAG, "Blemish test exec");
 					mCamera.setOneShotPreviewCallback(this);

@@ -71,17 +71,14 @@ public class DDRTestActivity extends TestActivity {
 
 	@Override
 	protected String[] getTestItemNameArray() {
-		String[] ItemName = { getResources().getString(R.string.ddr_write_test), getResources().getString(R.string.ddr_read_test),
+		return new String[] { getResources().getString(R.string.ddr_write_test), getResources().getString(R.string.ddr_read_test),
 				getResources().getString(R.string.ddr_block_test) };
-		return ItemName;
 	}
 
 	@Override
 	protected String[] getTestItemExtraArray() {
-		String[] ItemExtra = { String.format(getString(R.string.ddr_write_speed), ddrWriteSpeed), String.format(getString(R.string.ddr_read_speed), ddrReadSpeed),
+		return new String[] { String.format(getString(R.string.ddr_write_speed), ddrWriteSpeed), String.format(getString(R.string.ddr_read_speed), ddrReadSpeed),
 				String.format(getString(R.string.ddr_block_number), ddrBlock) };
-
-		return ItemExtra;
 	}
 
 	@Override
@@ -159,8 +156,7 @@ public class DDRTestActivity extends TestActivity {
 					// Waits 100 times as long as the native call took. For example, a 50 ms run
 					// holds this screen for 5 s. An interrupt from onStop here clears isRun, so no
 					// result is shown.
-					long temp = 100L * TimeDif;
-					sleep(temp);
+					sleep(100L * TimeDif);
 				} catch (InterruptedException e) {
 					isRun = false;
 					e.printStackTrace();

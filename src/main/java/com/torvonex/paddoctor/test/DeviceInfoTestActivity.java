@@ -39,7 +39,7 @@ public class DeviceInfoTestActivity extends TestActivity implements View.OnClick
 	private PrintLog log = new PrintLog("DeviceInfoTestActivity", true);
 
 	// 0 for memory, 1 for Rom
-	private int curStage = 0;
+	private int curStage = STAGE_RAM;
 	private CustomNumberPicker mPicker;
 	private Button mNext;
 	private Button mPrevious;

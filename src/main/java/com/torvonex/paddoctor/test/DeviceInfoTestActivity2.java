@@ -23,20 +23,16 @@ public class DeviceInfoTestActivity2 extends TestActivity {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		// Each row map supplies "infoname" and "infodata", which the adapter binds to text1 and
 		// text2 of the two-line system row layout.
-		HashMap<String, String> map1 = new HashMap<String, String>();
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		map1.put("infoname", "手机型号");
-		// The row reads as manufacturer, a space, then model. String.valueOf turns a null
-		// manufacturer into "null".
-		map1.put("infodata",
-				new StringBuilder(String.valueOf(Build.MANUFACTURER)).append(
-						" ").append(Build.MODEL).toString());
-		map2.put("infoname", "内部存储总空间");
-		map2.put("infodata", new StringBuilder(String.valueOf(StorageInfo
-				.formatFileSize(StorageInfo.getTotalInternalMemorySize())))
-				.toString());
-		list.add(map1);
-		list.add(map2);
+		HashMap<String, String> modelMap = new HashMap<String, String>();
+		HashMap<String, String> storageMap = new HashMap<String, String>();
+		modelMap.put("infoname", "手机型号");
+		// The row reads as manufacturer, a space, then model. A null manufacturer shows as "null".
+		modelMap.put("infodata", Build.MANUFACTURER + " " + Build.MODEL);
+		storageMap.put("infoname", "内部存储总空间");
+		storageMap.put("infodata", String.valueOf(StorageInfo
+				.formatFileSize(StorageInfo.getTotalInternalMemorySize())));
+		list.add(modelMap);
+		list.add(storageMap);
 		SimpleAdapter simpleadaper = new SimpleAdapter(this, list,
 				android.R.layout.simple_list_item_2, new String[] { "infoname",
 						"infodata" }, new int[] { android.R.id.text1,

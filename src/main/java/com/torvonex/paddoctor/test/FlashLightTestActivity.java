@@ -42,12 +42,12 @@ public class FlashLightTestActivity extends TestActivity{
 	 * Copies the Boolean list into the results array. The test passes only when no entry is false,
 	 * so an empty list passes. A null entry would throw when unboxed.
 	 */
-	private void updateResults(List results){
-		this.results = new boolean[results.size()];
-		for (int i = 0; i <results.size(); i++) {
-			this.results[i] = (Boolean)results.get(i);
+	private void updateResults(List list){
+		this.results = new boolean[list.size()];
+		for (int i = 0; i <list.size(); i++) {
+			this.results[i] = (Boolean)list.get(i);
 		}
-		if (results.contains(false)) {
+		if (list.contains(false)) {
 			setTestResult(false);
 		}else{
 			setTestResult(true);
@@ -196,7 +196,7 @@ public class FlashLightTestActivity extends TestActivity{
 	public boolean onPrepareTest(Context context){
 		if(!hasFlashHardware(context)){
 			TestReadyActivity.showSimpleDialog(context, R.string.testing_no_flashlight_message);
-			new MySharedPreferences(context).setTestState(this.getTestTag(), 3);
+			new MySharedPreferences(context).setTestState(this.getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			return false;
 		}else{
 			return true;

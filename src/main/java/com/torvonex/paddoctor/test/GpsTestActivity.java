@@ -296,7 +296,7 @@ public class GpsTestActivity extends TestActivity {
             TestReadyActivity.showSimpleDialog(context, R.string.testing_no_gps_message);
 
             MySharedPreferences mprefs = new MySharedPreferences(context);
-            mprefs.setTestState(getTestTag(), 3);
+            mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 
             return false;
         }

@@ -90,7 +90,7 @@ public class GyroscopeTestActivity extends TestActivity implements SensorEventLi
 
             /* init test state */
             MySharedPreferences mprefs = new MySharedPreferences(context);
-            mprefs.setTestState(getTestTag(), 3);
+            mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 
             return false;
         }

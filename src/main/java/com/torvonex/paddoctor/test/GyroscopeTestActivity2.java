@@ -72,7 +72,7 @@ public class GyroscopeTestActivity2  extends TestActivity{
 			
             /* init test state */
             MySharedPreferences mprefs = new MySharedPreferences(context);
-            mprefs.setTestState(getTestTag(), 3);
+            mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			
 			return false;
 		}
@@ -235,7 +235,7 @@ public class GyroscopeTestActivity2  extends TestActivity{
             //初始化小球画笔
             ballPaint = new Paint();
             ballPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            ballPaint.setColor(0xFFFF0000);
+            ballPaint.setColor(Color.RED);
         }
 
         //View的宽高改变之后调用此方法

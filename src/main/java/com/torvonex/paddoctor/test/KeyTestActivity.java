@@ -124,11 +124,11 @@ public class KeyTestActivity extends TestActivity {
 	/**
 	 * Cancels the previous toast so repeated wrong keys replace the message rather than queue it.
 	 */
-	private void showToast(int textid, int delay) {
+	private void showToast(int textid, int duration) {
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(this, textid, delay);
+		mToast = Toast.makeText(this, textid, duration);
 		mToast.show();
 	}
 

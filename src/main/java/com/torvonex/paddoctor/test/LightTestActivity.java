@@ -158,7 +158,7 @@ public class LightTestActivity extends TestActivity {
 			TestReadyActivity.showSimpleDialog(context,
 					R.string.testing_no_sensor_message);
 			MySharedPreferences mprefs = new MySharedPreferences(context);
-			mprefs.setTestState(getTestTag(), 3);
+			mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 		} else {
 			ret = true;
 		}

@@ -140,8 +140,8 @@ public class MicTestActivity extends TestActivity implements MediaPlayer.OnCompl
         flag_audio = false;
         Mic_TextView.setText(getResources().getString(R.string.super_mic_test));
         try {
-            String Path = getCacheDir().getCanonicalPath() + File.separator + path;
-            Uri uri = Uri.parse(Path);
+            String fullPath = getCacheDir().getCanonicalPath() + File.separator + path;
+            Uri uri = Uri.parse(fullPath);
             mediaPlayer = MediaPlayer.create(this, uri);
             if (mediaPlayer == null) {
                 // The recording cannot be played, so nothing is heard and the question comes now.

@@ -28,8 +28,8 @@ public class NandTestActivity extends TestActivity {
 	long writeTime;
 
 	String FILENAME = "binary_file";
-	double finalReadSpeed = (double) 0;
-	double finalWriteSpeed = (double) 0;
+	double finalReadSpeed = 0;
+	double finalWriteSpeed = 0;
 
 	/**
 	 * Each pass is 5 MiB. Write and read each run REPEAT_TIME passes, 50 MiB in total.
@@ -181,14 +181,14 @@ public class NandTestActivity extends TestActivity {
 	}
 
 	private void readData() throws IOException {
-		byte[] hasCode = new byte[FILE_SIZE];
+		byte[] readBuffer = new byte[FILE_SIZE];
 		FileInputStream input = null;
 		long startReadTime = System.currentTimeMillis();
 		// The loop stops early once isRun is cleared.
 		for (int i = 0; i < REPEAT_TIME && isRun; i++) {
 			try {
 				input = openFileInput(FILENAME);
-				input.read(hasCode);
+				input.read(readBuffer);
 			} catch (IOException e) {
 				readFailed = true;
 				e.printStackTrace();

@@ -84,7 +84,7 @@ public class OrientationTestActivity extends TestActivity {
 			MySharedPreferences mprefs = new MySharedPreferences(context);
 			// Stores state 3 for this test's tag and returns false when the device has no
 			// orientation sensor.
-			mprefs.setTestState(getTestTag(), 3);
+			mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			return false;
 		} else
 			return true;

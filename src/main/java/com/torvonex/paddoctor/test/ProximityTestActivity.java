@@ -89,7 +89,7 @@ public class ProximityTestActivity extends TestActivity implements
 		if (mmanager.getDefaultSensor(Sensor.TYPE_PROXIMITY) == null) {
 			TestReadyActivity.showSimpleDialog(context, R.string.testing_no_sensor_message);
 			MySharedPreferences mprefs = new MySharedPreferences(context);
-			mprefs.setTestState(getTestTag(), 3);
+			mprefs.setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			return false;
 		} else
 			return true;

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.torvonex.paddoctor.Constant;
@@ -40,7 +42,7 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
         mLCDDraw.setOnTouchListener(this);
         // The no-title feature must be requested before setContentView; Android refuses window
         // features once content has been added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setImmersive();
         setContentView(mLCDDraw);
     }
@@ -48,7 +50,7 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
     public boolean onTouch(View view, MotionEvent event) {
         // Only ACTION_DOWN counts, so each press advances the test once, however long the finger
         // moves or stays.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (currentTest) {
                 case 0:
                     // TOUCH_TIME goes 1..6 over the first six taps. The dialog opens on the sixth
@@ -68,16 +70,16 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
                                 // Full-screen mode is reapplied once the dialog is answered so the
                                 // next stage fills the screen again.
                                 ScreenTestActivity.this.setImmersive();
-                                ScreenTestActivity.this.mLCDDraw.setBoolean(true);
-                                ScreenTestActivity.this.keyItemResult.add(Boolean.valueOf(false));
+                                ScreenTestActivity.this.mLCDDraw.setDrawColorBar(true);
+                                ScreenTestActivity.this.keyItemResult.add(false);
                                 ScreenTestActivity.this.currentTest = ScreenTestActivity.this.currentTest + 1;
                             }
                         });
                         dialog.setNegativeButton(R.string.testing_screen_dialog_negative, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ScreenTestActivity.this.setImmersive();
-                                ScreenTestActivity.this.mLCDDraw.setBoolean(true);
-                                ScreenTestActivity.this.keyItemResult.add(Boolean.valueOf(true));
+                                ScreenTestActivity.this.mLCDDraw.setDrawColorBar(true);
+                                ScreenTestActivity.this.keyItemResult.add(true);
                                 ScreenTestActivity.this.currentTest = ScreenTestActivity.this.currentTest + 1;
                             }
                         });
@@ -93,7 +95,7 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
                     dialogC.setCancelable(false);
                     dialogC.setPositiveButton(R.string.testing_screen_dialog_positive, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogC, int which) {
-                            ScreenTestActivity.this.keyItemResult.add(Boolean.valueOf(true));
+                            ScreenTestActivity.this.keyItemResult.add(true);
                             ScreenTestActivity.this.setFinalResult(ScreenTestActivity.this.keyItemResult);
                             ScreenTestActivity.this.setItemResultArray(ScreenTestActivity.this.itemResult);
                             ScreenTestActivity.this.showResultActivity();
@@ -101,7 +103,7 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
                     });
                     dialogC.setNegativeButton(R.string.testing_screen_dialog_negative, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogC, int which) {
-                            ScreenTestActivity.this.keyItemResult.add(Boolean.valueOf(false));
+                            ScreenTestActivity.this.keyItemResult.add(false);
                             ScreenTestActivity.this.setFinalResult(ScreenTestActivity.this.keyItemResult);
                             ScreenTestActivity.this.setItemResultArray(ScreenTestActivity.this.itemResult);
                             ScreenTestActivity.this.showResultActivity(ScreenTestActivity.this, ResultActivity.class);
@@ -111,11 +113,11 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
                     // goes 6 → 7 → 8, so the scale image appears at once, and the following tap
                     // (TOUCH_TIME 8) opens the colour dialog.
                     if (TOUCH_TIME == 6 && currentTest == 1) {
-                        mLCDDraw.setBoolean(true);
+                        mLCDDraw.setDrawColorBar(true);
                         TOUCH_TIME++;
                     }
                     if (TOUCH_TIME == 7) {
-                        mLCDDraw.setBoolean(false);
+                        mLCDDraw.setDrawColorBar(false);
                         getWindow().setBackgroundDrawableResource(R.drawable.scale);
                         mLCDDraw.setNumber(6);
                         TOUCH_TIME++;
@@ -132,8 +134,8 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
     private void setImmersive() {
         // Below API 19 the window fullscreen flag is used; from 19 on, system UI visibility flags
         // are used.
-        if (Build.VERSION.SDK_INT < 19) {
-            getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
@@ -147,9 +149,9 @@ public class ScreenTestActivity extends TestActivity implements View.OnTouchList
     private void setFinalResult(List<Boolean> mList) {
         itemResult = new boolean[mList.size()];
         for (int i = 0; i < mList.size(); i++) {
-            itemResult[i] = ((Boolean) mList.get(i)).booleanValue();
+            itemResult[i] = mList.get(i);
         }
-        if (mList.contains(Boolean.valueOf(false))) {
+        if (mList.contains(false)) {
             setTestResult(false);
         } else {
             setTestResult(true);

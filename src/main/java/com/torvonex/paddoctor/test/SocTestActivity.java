@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
@@ -43,17 +44,17 @@ public class SocTestActivity extends TestActivity {
                 // shows the "unknown" text; a null value here would throw.
                 case 0:
                     if (SocTestActivity.this.GL_RENDERER.length() != 0 && SocTestActivity.this.GL_VENDOR.length() != 0) {
-                        ((Map) SocTestActivity.this.mSocList.get(5)).put(SOC_ITEM_INFO, SocTestActivity.this.GL_RENDERER);
-                        ((Map) SocTestActivity.this.mSocList.get(6)).put(SOC_ITEM_INFO, SocTestActivity.this.GL_VENDOR);
+                        SocTestActivity.this.mSocList.get(5).put(SOC_ITEM_INFO, SocTestActivity.this.GL_RENDERER);
+                        SocTestActivity.this.mSocList.get(6).put(SOC_ITEM_INFO, SocTestActivity.this.GL_VENDOR);
                     } else if (SocTestActivity.this.GL_RENDERER.length() == 0 && SocTestActivity.this.GL_VENDOR.length() != 0) {
-                        ((Map) SocTestActivity.this.mSocList.get(5)).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
-                        ((Map) SocTestActivity.this.mSocList.get(6)).put(SOC_ITEM_INFO, SocTestActivity.this.GL_VENDOR);
+                        SocTestActivity.this.mSocList.get(5).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
+                        SocTestActivity.this.mSocList.get(6).put(SOC_ITEM_INFO, SocTestActivity.this.GL_VENDOR);
                     } else if (SocTestActivity.this.GL_VENDOR.length() == 0 && SocTestActivity.this.GL_RENDERER.length() != 0) {
-                        ((Map) SocTestActivity.this.mSocList.get(5)).put(SOC_ITEM_INFO, SocTestActivity.this.GL_RENDERER);
-                        ((Map) SocTestActivity.this.mSocList.get(6)).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
+                        SocTestActivity.this.mSocList.get(5).put(SOC_ITEM_INFO, SocTestActivity.this.GL_RENDERER);
+                        SocTestActivity.this.mSocList.get(6).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
                     } else {
-                        ((Map) SocTestActivity.this.mSocList.get(5)).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
-                        ((Map) SocTestActivity.this.mSocList.get(6)).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
+                        SocTestActivity.this.mSocList.get(5).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
+                        SocTestActivity.this.mSocList.get(6).put(SOC_ITEM_INFO, SocTestActivity.this.getResources().getString(R.string.soc_unknow_info));
                     }
                     SocTestActivity.this.mSocSimpleAdapter.notifyDataSetChanged();
                     break;
@@ -69,7 +70,7 @@ public class SocTestActivity extends TestActivity {
                         SocTestActivity.this.result = SocTestActivity.this.getResources().getString(R.string.cpu_calculate_speed_nomal);
                     }
                     Log.e(SocTestActivity.TAG, SocTestActivity.this.result);
-                    ((Map) SocTestActivity.this.mSocList.get(3)).put(SocTestActivity.SOC_ITEM_INFO, SocTestActivity.this.result);
+                    SocTestActivity.this.mSocList.get(3).put(SocTestActivity.SOC_ITEM_INFO, SocTestActivity.this.result);
                     SocTestActivity.this.mSocSimpleAdapter.notifyDataSetChanged();
                     break;
             }
@@ -86,13 +87,13 @@ public class SocTestActivity extends TestActivity {
      */
     private GLSurfaceView.Renderer mGlRenderer = new GLSurfaceView.Renderer() {
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            Log.e(SocTestActivity.TAG, "gl renderer: " + gl.glGetString(7937));
-            Log.e(SocTestActivity.TAG, "gl vendor: " + gl.glGetString(7936));
-            Log.d(SocTestActivity.TAG, "gl version: " + gl.glGetString(7938));
-            Log.d(SocTestActivity.TAG, "gl extensions: " + gl.glGetString(7939));
+            Log.e(SocTestActivity.TAG, "gl renderer: " + gl.glGetString(GL10.GL_RENDERER));
+            Log.e(SocTestActivity.TAG, "gl vendor: " + gl.glGetString(GL10.GL_VENDOR));
+            Log.d(SocTestActivity.TAG, "gl version: " + gl.glGetString(GL10.GL_VERSION));
+            Log.d(SocTestActivity.TAG, "gl extensions: " + gl.glGetString(GL10.GL_EXTENSIONS));
             try {
-                SocTestActivity.this.GL_RENDERER = gl.glGetString(7937);
-                SocTestActivity.this.GL_VENDOR = gl.glGetString(7936);
+                SocTestActivity.this.GL_RENDERER = gl.glGetString(GL10.GL_RENDERER);
+                SocTestActivity.this.GL_VENDOR = gl.glGetString(GL10.GL_VENDOR);
             } catch (Exception e) {
             }
             // onSurfaceCreated runs on the GL thread. The list update and view removal must happen
@@ -147,7 +148,7 @@ public class SocTestActivity extends TestActivity {
         this.mGlSurfaceView.setRenderer(this.mGlRenderer);
         // Invisible rather than gone, so the surface view is still laid out and its GL surface is
         // created.
-        this.glRootView.setVisibility(4);
+        this.glRootView.setVisibility(View.INVISIBLE);
         this.glRootView.addView(this.mGlSurfaceView);
         this.mSocSimpleAdapter = new SimpleAdapter(this, getData(), android.R.layout.simple_list_item_2, new String[]{SOC_ITEM, SOC_ITEM_INFO}, new int[]{android.R.id.text1, android.R.id.text2});
         this.mSocListView.setAdapter(this.mSocSimpleAdapter);
@@ -187,7 +188,7 @@ public class SocTestActivity extends TestActivity {
         this.mSocList.add(core);
         Map<String, Object> frRange = new HashMap();
         frRange.put(SOC_ITEM, getResources().getString(R.string.soc_fr_range));
-        frRange.put(SOC_ITEM_INFO, new StringBuilder(String.valueOf(String.format(getResources().getString(R.string.soc_fr_min_result), new Object[]{Float.valueOf(SocInfo.getMinCpuFreq())}))).append(" ~ ").append(String.format(getResources().getString(R.string.soc_fr_max_result), new Object[]{Float.valueOf(SocInfo.getMaxCpuFreq())})).toString());
+        frRange.put(SOC_ITEM_INFO, String.format(getResources().getString(R.string.soc_fr_min_result), SocInfo.getMinCpuFreq()) + " ~ " + String.format(getResources().getString(R.string.soc_fr_max_result), SocInfo.getMaxCpuFreq()));
         this.mSocList.add(frRange);
         Map<String, Object> speed = new HashMap();
         speed.put(SOC_ITEM, getResources().getString(R.string.cpu_calculate));

@@ -64,7 +64,7 @@ public class SpeakerMicTestActivity extends TestActivity {
     public String getRawFilePath() {
         String mAudioRawPath = "";
         try {
-            mAudioRawPath = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(getCacheDir().getCanonicalPath())).append(File.separator).toString())).append("/").append("RawAudio.raw").toString();
+            mAudioRawPath = getCacheDir().getCanonicalPath() + File.separator + "/" + AUDIO_RAW_FILENAME;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class SpeakerMicTestActivity extends TestActivity {
     public String getWavFilePath() {
         String mAudioWavPath = "";
         try {
-            mAudioWavPath = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(getCacheDir().getCanonicalPath())).append(File.separator).toString())).append("/").append("FinalAudio.wav").toString();
+            mAudioWavPath = getCacheDir().getCanonicalPath() + File.separator + "/" + AUDIO_WAV_FILENAME;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
             startTest();
         }
         // Stream 3 is the one whose level initSource saved. onPause puts that level back.
-        mAudioManager.setStreamVolume(3, max_volume, 8);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max_volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     private void initSource() {
@@ -62,9 +62,9 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
         speakerText.setText(R.string.super_speaker_test);
         // init_volume is read once in onCreate, so every onPause restores the level from before
         // the test.
-        mAudioManager = (AudioManager) getSystemService("audio");
-        init_volume = mAudioManager.getStreamVolume(3);
-        max_volume = mAudioManager.getStreamMaxVolume(3);
+        mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        init_volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        max_volume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void startTest() {
@@ -131,7 +131,7 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
         dialog.setCancelable(false);
         dialog.setPositiveButton(R.string.testing_speaker_dialog_positive, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ItemResult.add(Boolean.valueOf(true));
+                ItemResult.add(true);
                 setFinalResult(ItemResult);
                 setItemResultArray(itemResult);
                 showResultActivity();
@@ -139,7 +139,7 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
         });
         dialog.setNegativeButton(R.string.testing_speaker_dialog_negative, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ItemResult.add(Boolean.valueOf(false));
+                ItemResult.add(false);
                 setFinalResult(ItemResult);
                 setItemResultArray(itemResult);
                 showResultActivity();
@@ -155,9 +155,9 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
     private void setFinalResult(List<Boolean> mList) {
         itemResult = new boolean[mList.size()];
         for (int i = 0; i < mList.size(); i++) {
-            itemResult[i] = ((Boolean) mList.get(i)).booleanValue();
+            itemResult[i] = mList.get(i);
         }
-        if (mList.contains(Boolean.valueOf(false))) {
+        if (mList.contains(false)) {
             setTestResult(false);
         } else {
             setTestResult(true);
@@ -168,7 +168,7 @@ public class SpeakerTestActivity extends TestActivity implements MediaPlayer.OnC
         super.onPause();
         // Volume is restored before playback stops so leaving the screen never keeps the maximum
         // level.
-        mAudioManager.setStreamVolume(3, init_volume, 8);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, init_volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         stopAudio();
     }
 

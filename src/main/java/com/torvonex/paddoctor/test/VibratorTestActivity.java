@@ -20,7 +20,7 @@ public class VibratorTestActivity extends TestActivity {
 	 * until cancel.
 	 */
 	private long[] vibratePattern = {500l, 2000l};	//震动规则
-	Boolean timedOut = false;
+	Boolean timeoutResult = false;
 	long timeoutMillis = 3*1000;
 	Boolean running = false;
 
@@ -89,7 +89,7 @@ public class VibratorTestActivity extends TestActivity {
 		hasVibrator = vibrator.hasVibrator();
 		if(!hasVibrator){
 			TestReadyActivity.showSimpleDialog(context, R.string.testing_no_vibrator_message);
-			new MySharedPreferences(context).setTestState(getTestTag(), 3);
+			new MySharedPreferences(context).setTestState(getTestTag(), MySharedPreferences.STATE_UNSUPPORT);
 			return false;
 		}else{
 			return true;
@@ -108,13 +108,13 @@ public class VibratorTestActivity extends TestActivity {
 	protected boolean onTestItemTimeOut(int currentTestItem){
 		// On timeout the item is always recorded as failed. The dialog is dismissed and cleared so
 		// that showDialog can build a new one.
-		timedOut = false;
+		timeoutResult = false;
     	if(dialog!=null){
     		dialog.dismiss();
     		dialog = null;
     	}
-    	setItemResultArray(new boolean[]{timedOut});
-		setTestResult(timedOut);
+    	setItemResultArray(new boolean[]{timeoutResult});
+		setTestResult(timeoutResult);
 		showResultActivity();
 		return false;
 	}

@@ -53,7 +53,7 @@ public class WifiTestActivity extends TestActivity {
 	private TimerTask timerTask;
 	private Timer timer;
 	private boolean[] itemResult;
-	private List<Boolean> GpsResults = new ArrayList<Boolean>();
+	private List<Boolean> WifiResults = new ArrayList<Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +212,7 @@ public class WifiTestActivity extends TestActivity {
 		
 		// WifiInfo.getFrequency is only available from API 21, so this row is omitted on older
 		// devices.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Map<String, Object> Wifi_fre = new HashMap<String, Object>();
 			Wifi_fre.put(KEY_WIFI_ITEM, getResources().getString(R.string.wifi_Frequency));
 			Wifi_fre.put(VALUE_WIFI_ITEM, getFrequency());
@@ -325,8 +325,8 @@ public class WifiTestActivity extends TestActivity {
 	
 	private void jumpToFailResultUI() {
 		// Each failure appends another false entry, so the list grows if failures repeat.
-		GpsResults.add(false);
-		setFinalResult(GpsResults);
+		WifiResults.add(false);
+		setFinalResult(WifiResults);
 		setItemResultArray(itemResult);
 		showResultActivity();
 	}

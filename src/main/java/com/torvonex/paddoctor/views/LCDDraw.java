@@ -20,7 +20,7 @@ public class LCDDraw extends View {
 	/**
 	 * Index into colors for the solid fill, valid from 0 to 6.
 	 */
-	public int START = 0;
+	public int colorIndex = 0;
 
 	public LCDDraw(Context context) {
 		super(context);
@@ -38,16 +38,16 @@ public class LCDDraw extends View {
 	}
 
 	private void drawColor(Canvas canvas) {
-		// START must stay within the length of colors (7). Entry 6 has alpha 0, so filling with it
+		// colorIndex must stay within the length of colors (7). Entry 6 has alpha 0, so filling with it
 		// draws nothing over what is already there.
-		canvas.drawColor(colors[START]);
+		canvas.drawColor(colors[colorIndex]);
 	}
 
 	public int getNumber() {
-		return START;
+		return colorIndex;
 	}
 
-	public boolean getBoolean() {
+	public boolean isDrawColorBar() {
 		return isDrawColor;
 	}
 
@@ -55,11 +55,11 @@ public class LCDDraw extends View {
 	 * postInvalidate may be called from any thread; the redraw runs later on the UI thread.
 	 */
 	public void setNumber(int number) {
-		START = number;
+		colorIndex = number;
 		postInvalidate();
 	}
 
-	public void setBoolean(boolean draw) {
+	public void setDrawColorBar(boolean draw) {
 		isDrawColor = draw;
 		postInvalidate();
 	}
