@@ -85,8 +85,8 @@ public class AudioToolsFrequency {
             int mResult = -1;
             switch (mFlag) {
                 case FLAG_WAV:  //wav录音
-                    AudioRecordFunc mRecord_1 = AudioRecordFunc.getInstance();
-                    mResult = mRecord_1.startRecordAndFile();
+                    AudioRecordFunc recorder = AudioRecordFunc.getInstance();
+                    mResult = recorder.startRecordAndFile();
                     break;
             }
             // mState is set only on success, so stop() does nothing after a failed start.
@@ -110,8 +110,8 @@ public class AudioToolsFrequency {
             switch (mState) {
 
                 case FLAG_WAV:
-                    AudioRecordFunc mRecord_1 = AudioRecordFunc.getInstance();
-                    mRecord_1.stopRecordAndFile();
+                    AudioRecordFunc recorder = AudioRecordFunc.getInstance();
+                    recorder.stopRecordAndFile();
 
                     break;
             }
@@ -196,8 +196,8 @@ public class AudioToolsFrequency {
                     int vFileType = b.getInt("msg");
                     switch (vFileType) {
                         case FLAG_WAV:
-                            AudioRecordFunc mRecord_1 = AudioRecordFunc.getInstance();
-                            long mSize = mRecord_1.getRecordFileSize();
+                            AudioRecordFunc recorder = AudioRecordFunc.getInstance();
+                            long mSize = recorder.getRecordFileSize();
                             Log.d("TAG", "录音已停止.录音文件:" + AudioFileFunc.getWavFilePath() + "\n文件大小："
                                     + mSize);
 
@@ -325,5 +325,5 @@ public class AudioToolsFrequency {
     /**
      * 1000 is AudioToolsStatus.ONLY_RECORD, so the default mode is record only.
      */
-    private controlThread ctThread = new controlThread(1000);
+    private controlThread ctThread = new controlThread(AudioToolsStatus.ONLY_RECORD);
 }

@@ -66,8 +66,8 @@ public class BlemishPhoto extends Photo implements ITest {
 	 */
 	private double formalizeLum(double lum) {
 		double res = lum;
-		if (lum > 255) {
-			res = 255;
+		if (lum > MAX_LUM) {
+			res = MAX_LUM;
 		}
 
 		return res;

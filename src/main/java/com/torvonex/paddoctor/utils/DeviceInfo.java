@@ -70,7 +70,7 @@ public class DeviceInfo {
 		if (context instanceof Activity) {
 			// getRealMetrics needs API 17 and includes the system bar areas. getMetrics on older
 			// devices may leave them out.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				log.d("API 17+");
 				((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 			} else {
@@ -91,7 +91,7 @@ public class DeviceInfo {
 		PrintLog log = new PrintLog("getScreenInfo", false);
 		DisplayMetrics dm = new DisplayMetrics();
 		if (context instanceof Activity) {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				log.d("API 17+");
 				((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 			} else {

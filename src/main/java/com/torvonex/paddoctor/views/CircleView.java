@@ -168,7 +168,7 @@ public class CircleView extends View {
 		// centered on the quarter-height line when that fits inside the circle. Example: center
 		// 360, inner 340, text 200x40, chord half-height about 325. 360 - 325 = 35 < 160, so the
 		// baseline is 200.
-		start = (float) Math.max(centerX - mDrawTextWidth / 2,insideRadius - insideRadius * 0.85f);
+		start = Math.max(centerX - mDrawTextWidth / 2,insideRadius - insideRadius * 0.85f);
 		end = (float) ((centerY - Math.sqrt(Math.pow(insideRadius, 2)
 				- Math.pow(mDrawTextWidth / 2, 2))) < centerY / 2 - mDrawTextHeight / 2 ? centerY / 2
 						+ mDrawTextHeight / 2
@@ -183,8 +183,8 @@ public class CircleView extends View {
 		caculateText(getPercent(), mPercentTextPaint);
 		float start, end;
 		// drawText takes a baseline, so centerY + h/2 centers the text vertically.
-		start = (float) Math.max(centerX - mDrawTextWidth / 2,centerX - (insideRadius));
-		end = (float) (centerY + mDrawTextHeight / 2);
+		start = Math.max(centerX - mDrawTextWidth / 2,centerX - (insideRadius));
+		end = centerY + mDrawTextHeight / 2;
 		mDrawPercentTextStart = start;
 		mDrawPercentTextEnd = end;
 	}
@@ -194,7 +194,7 @@ public class CircleView extends View {
 		float start, end;
 		// Mirror of the label: with the numbers above, 360 + 325 = 685 > 560, so the baseline sits
 		// on the three-quarter line at 560.
-		start = (float) Math.max(centerX - mDrawTextWidth / 2,insideRadius - insideRadius * 0.85f);
+		start = Math.max(centerX - mDrawTextWidth / 2,insideRadius - insideRadius * 0.85f);
 		end = (float) ((centerY
 				+ Math.sqrt(Math.pow(insideRadius, 2)
 						- Math.pow(mDrawTextWidth / 2, 2))) > centerY / 2 * 3
@@ -206,8 +206,7 @@ public class CircleView extends View {
 	}
 
 	private String getCheck(){
-		String str = getResources().getString(R.string.item_progress);
-		return str;
+		return getResources().getString(R.string.item_progress);
 	}
 
 	public String getStatus(){

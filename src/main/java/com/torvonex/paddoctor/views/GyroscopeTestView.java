@@ -7,6 +7,7 @@ import static java.lang.Math.sqrt;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -117,9 +118,9 @@ public class GyroscopeTestView extends SurfaceView implements SurfaceHolder.Call
 			Bubble bubble = Bubble.createBubble(88, ball);
 			if (bubbles != null){
 				// keep regenerating until the new bubble is far enough from existing ones
-				for (Bubble bubble1 : bubbles){
-					while (sqrt(pow(abs(bubble.x - bubble1.x), 2)
-							+ pow(abs(bubble.y - bubble1.y), 2)) <= bubble1.r
+				for (Bubble existing : bubbles){
+					while (sqrt(pow(abs(bubble.x - existing.x), 2)
+							+ pow(abs(bubble.y - existing.y), 2)) <= existing.r
 							+ bubble.r + 200){
 						bubble = Bubble.createBubble(88, ball);
 					}
@@ -193,7 +194,7 @@ public class GyroscopeTestView extends SurfaceView implements SurfaceHolder.Call
 			paint = new Paint();
 			paint.setAlpha(0xFF);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(10);
 			paint.setAntiAlias(true);
 		}

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws TIME circles at random places, each made of three concentric discs, with outer discs that
+ * Draws circleCount circles at random places, each made of three concentric discs, with outer discs that
  * never touch. New positions are chosen on every draw.
  */
 public class MultiTouchPointerView2 extends View {
 
 	private Paint mInsidePaint, mOutsidePaint;
-	private int TIME = 2;
+	private int circleCount = 2;
 
 	public List<Point> points;
 
@@ -44,7 +44,7 @@ public class MultiTouchPointerView2 extends View {
 		// Radii depend on the current size, so they are set before any center is picked.
 		caculateRadius();
 
-		DrawRandomCircles(TIME);
+		DrawRandomCircles(circleCount);
 
 		drawCircle(canvas);
 	}
@@ -123,12 +123,12 @@ public class MultiTouchPointerView2 extends View {
 	}
 
 	public int getNumber() {
-		return TIME;
+		return circleCount;
 	}
 
 	public void setCircleNumber(int number) {
 
-		TIME = number;
+		circleCount = number;
 		postInvalidate();
 	}
 

@@ -53,8 +53,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Multiplies by DP from DeviceInfo.getDip; for example, 60 with DP 2.0 gives 120.
 	 */
-	private float px2dp(double px) {
-		return (float) (DP * px);
+	private float dp2px(double dp) {
+		return (float) (DP * dp);
 	}
 
 	private void drawInit() {
@@ -126,16 +126,16 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void drawMaxCountText(int maxcount, Canvas c) {
-		MaxCountPaint.setTextSize(px2dp(60));
+		MaxCountPaint.setTextSize(dp2px(60));
 		float tWidth = MaxCountPaint.measureText(maxcount + "");
 		c.drawText(maxcount + "", width / 2 - tWidth / 2f, height / 6,
 				MaxCountPaint);
 	}
 
 	private void drawCircle(int x, int y, Paint paint, Canvas c) {
-		c.drawCircle(x, y, px2dp(60), paint);
+		c.drawCircle(x, y, dp2px(60), paint);
 		// The smaller black disc over the colored one leaves a colored ring 15 units wide.
-		c.drawCircle(x, y, px2dp(45), cirPaints);
+		c.drawCircle(x, y, dp2px(45), cirPaints);
 	}
 
 	private void drawCrosshairsAndText(int x, int y, Paint paint, int i, int id,
@@ -143,8 +143,6 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
 		c.drawLine(0, y, width, y, paint);
 		c.drawLine(x, 0, x, height, paint);
-
-		int i1 = i * 20 + 5;
 
 	}
 
@@ -162,7 +160,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		this.height = height;
 
 		// Draw the start hint centered on canvas
-		textPaint.setTextSize(px2dp(22));
+		textPaint.setTextSize(dp2px(22));
 		Canvas c = getHolder().lockCanvas();
 		if (c != null) {
 			c.drawColor(Color.BLACK);

@@ -74,9 +74,9 @@ public class CustomRatingBar extends View {
 		int specWSize = MeasureSpec.getSize(widthMeasureSpec);
 		int specHSize = MeasureSpec.getSize(heightMeasureSpec);
 		log.d("size from parent onMeasure, w = %d, h = %d", specWSize, specHSize);
-		int maxHeight = getSuggestedMinimumHeight();
-		int maxWidth = getSuggestedMinimumWidth();
-		log.d("size from parent onMeasure, minW = %d, minH = %d", maxWidth, maxHeight);
+		int minHeight = getSuggestedMinimumHeight();
+		int minWidth = getSuggestedMinimumWidth();
+		log.d("size from parent onMeasure, minW = %d, minH = %d", minWidth, minHeight);
 
 		switch (specModeWidth) {
 		case MeasureSpec.EXACTLY:
@@ -94,8 +94,8 @@ public class CustomRatingBar extends View {
 		case MeasureSpec.AT_MOST: 
 			// A nonzero suggested minimum width is used as the width of one star. Otherwise the
 			// width derived from the default dp height is kept.
-			if (maxWidth != 0) {
-				mSingleStarWidth = maxWidth;
+			if (minWidth != 0) {
+				mSingleStarWidth = minWidth;
 			}
 			wSize = Math.min(mSingleStarWidth * totalRatingNumber, specWSize);
 			mSingleStarHeight = convertStarWidth2Height(mSingleStarWidth);
@@ -204,37 +204,36 @@ public class CustomRatingBar extends View {
 	}
 
 	private void drawStar(Canvas canvas, int num, Paint paint) {
-		Path path1 = new Path();
+		Path path = new Path();
 		for (int i = 0; i < num; i++) {
 			// Visiting the vertices in the order 0, 1, 2, 3, 4 traces the five-pointed outline,
 			// shifted one star width per index.
-			path1.moveTo(x0 + mSingleStarWidth * i, y0);
-			path1.lineTo(x1 + mSingleStarWidth * i, y1);
-			path1.lineTo(x2 + mSingleStarWidth * i, y2);
+			path.moveTo(x0 + mSingleStarWidth * i, y0);
+			path.lineTo(x1 + mSingleStarWidth * i, y1);
+			path.lineTo(x2 + mSingleStarWidth * i, y2);
 
-			path1.lineTo(x3 + mSingleStarWidth * i, y3);
-			path1.lineTo(x4 + mSingleStarWidth * i, y4);
-			canvas.drawPath(path1, paint);
+			path.lineTo(x3 + mSingleStarWidth * i, y3);
+			path.lineTo(x4 + mSingleStarWidth * i, y4);
+			canvas.drawPath(path, paint);
 		}
 	}
 	
 	private void drawHalfStar(Canvas canvas, int start) {
-		Path path2 = new Path();
-		path2.moveTo(x0 + mSingleStarWidth * start, y0);
-		path2.lineTo(x1 + mSingleStarWidth * start, y1);
-		path2.lineTo(x5 + mSingleStarWidth * start, y5);
-		path2.lineTo(x6 + mSingleStarWidth * start, y6);
-		path2.lineTo(x3 + mSingleStarWidth * start, y3);
-		path2.lineTo(x5 + mSingleStarWidth * start, y5);
-		canvas.drawPath(path2, mYellowPaint);
+		Path path = new Path();
+		path.moveTo(x0 + mSingleStarWidth * start, y0);
+		path.lineTo(x1 + mSingleStarWidth * start, y1);
+		path.lineTo(x5 + mSingleStarWidth * start, y5);
+		path.lineTo(x6 + mSingleStarWidth * start, y6);
+		path.lineTo(x3 + mSingleStarWidth * start, y3);
+		path.lineTo(x5 + mSingleStarWidth * start, y5);
+		canvas.drawPath(path, mYellowPaint);
 	}
 	
 	public void setRating(float rating) {
 		rating = rating > totalRatingNumber ? totalRatingNumber : rating;
 		// Stored as tenths, truncated: 3.47 becomes 34. Values above the star count are clamped to
 		// it first.
-		int starNum = (int) (rating * 10);
-		this.rating = starNum;
+		this.rating = (int) (rating * 10);
 	}
 
 	public float getRating() {

@@ -59,9 +59,9 @@ public class FileLog {
 		// FileOutputStream does not create them.
 		String logPathName = new File(logFilePath).getParent();
 		if(logPathName != null){
-			File fd = new File(logPathName);
-			if(!fd.exists()){
-				fd.mkdirs();
+			File logDir = new File(logPathName);
+			if(!logDir.exists()){
+				logDir.mkdirs();
 			}
 		}
 		initVars();
@@ -123,11 +123,11 @@ public class FileLog {
 		}
 	}
 	
-	public void writeException(Exception e2){
+	public void writeException(Exception exception){
 		if(logBufferWriter != null){
 			try{
 				logBufferWriter.write("\n");
-				logBufferWriter.write(e2.toString());
+				logBufferWriter.write(exception.toString());
 				logBufferWriter.flush();
 			}
 			catch(Exception e){
@@ -171,9 +171,7 @@ public class FileLog {
 	}
 	
 	public static String getCurrentTime(){
-		SimpleDateFormat simpledateformat;
-		simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simpledateformat.format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 	
 	@Override
